@@ -1,0 +1,95 @@
+package com.common.withdraw.dialog
+
+import android.annotation.SuppressLint
+import android.text.Html
+import android.util.Log
+import android.view.View
+import android.view.WindowManager
+import androidx.databinding.DataBindingUtil
+import com.common.withdraw.R
+import com.common.withdraw.databinding.DialogWithdrawSuccessNewBinding
+import com.garrilix.common.app.AppContextHolder
+import com.garrilix.common.utils.PopupDimens
+import com.lxj.xpopup.core.CenterPopupView
+import unnamed.BooleanCallback
+
+@SuppressLint("ViewConstructor")
+public class  WithdrawSuccessNewDialog protected constructor() : CenterPopupView(null) {
+
+    private var title: String? = null
+    private var subtitle: String? = null
+    private var amount: Float = 0f
+    private var payType = 0
+    private var resultCallback: BooleanCallback<Int, Unit>? = null
+
+    protected override fun getImplLayoutId(): Int {
+        return R.layout.dialog_withdraw_success_new
+    }
+
+    override fun getMaxWidth(): Int {
+        return PopupDimens.getScreenWidth(AppContextHolder.app)
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onCreate() {
+        super.onCreate()
+        //设置一个全局的 dimAMount 值为 0.7
+        var dim = 0.7f
+        // dimAmount only takes effect while FLAG_DIM_BEHIND is set, so both are applied to the
+        // dialog window. 0.7 sits between 0 (no dimming) and 1 (fully black).
+        dialog?.run {
+            var attr = window?.attributes
+            attr!!.dimAmount = dim
+            dialog?.window?.attributes = attr
+            dialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        }
+
+        val binding = DataBindingUtil.bind<DialogWithdrawSuccessNewBinding>(ྈ)
+        binding?.run {
+            Log.e("mwells", "moneyTv:${moneyTv}")
+            // A Float always prints with a decimal part, so 1f shows as "+1.0" and 0.3f as "+0.3".
+            moneyTv.text = "+$amount"
+            desTv.setCompoundDrawablesRelativeWithIntrinsicBounds(
+                if (payType == 2) R.mipmap.icon_success_zfb else R.mipmap.icon_success_wx,
+                0,
+                0,
+                0
+            )
+            // subtitle is parsed as HTML after the <br> line break, so any tags in it are
+            // rendered. A null subtitle shows as the text "null".
+            tipTv.text = Html.fromHtml("收到一个新的提现任务<br>$subtitle")
+            titleTv.text = title
+
+            cancelTv.setOnClickListener {
+                onCancelClick(it)
+            }
+
+            ensureTv.setOnClickListener {
+                onConfirmClick(it)
+            }
+        }
+    }
+
+    private fun onConfirmClick(view: View) {
+        // resultCallback must be set before either button is tapped, because the !! throws
+        // otherwise. Confirm reports 1 and cancel reports 0.
+        dismiss()
+        resultCallback!!.invoke(1)
+    }
+
+    private fun onCancelClick(view: View) {
+        dismiss()
+        resultCallback!!.invoke(0)
+    }
+
+    override fun ᠱ() {
+        super.ᠱ()
+        val layoutParams = popupContentView.layoutParams
+        // The height is in pixels. A 2400 px screen gives 2500, so the content is 100 px taller
+        // than the screen.
+        layoutParams.height = PopupDimens.getScreenHeight(AppContextHolder.app) + 100
+        popupContentView.layoutParams = layoutParams
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.garrilix.walk.dialog
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.aspectj.lang.u1b90
+import unnamed.AroundClosure
+import unnamed.Unboxing
+
+/**
+ * Same slot layout as HomeFloatClickAspect1, but calls onItemChildClickThrows and lets its
+ * Throwable propagate.
+ */
+class HomeFloatDialogAspect2(state: Array<Any?>) : AroundClosure(state) {
+    @Throws(Throwable::class)
+    override fun run(args: Array<Any?>): Any? {
+        HomeFloatDialogFragment1.onItemChildClickThrows(
+            state[0] as HomeFloatDialogFragment1,
+            state[1] as BaseQuickAdapter<*, *>,
+            state[2] as View,
+            Unboxing.intValue(state[3]),
+        state[4] as u1b90)
+        return null
+    }
+}
