@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import com.common.withdraw.R
 import com.common.withdraw.databinding.DialogWithdrawSelectPayTypeBinding
 import com.lxj.xpopup.core.CenterPopupView
-import unnamed.BooleanCallback
+import kotlin.Function1 as BooleanCallback
 
 @SuppressLint("ViewConstructor")
 class WithdrawSelectPayTypeDialog(
@@ -27,7 +27,7 @@ class WithdrawSelectPayTypeDialog(
 
     override fun onCreate() {
         super.onCreate()
-        val binding = DataBindingUtil.bind<DialogWithdrawSelectPayTypeBinding>(ྈ)
+        val binding = DataBindingUtil.bind<DialogWithdrawSelectPayTypeBinding>(popupImplView)
         binding?.apply {
             closeBtn.setOnClickListener {
                 onCloseClick(it)

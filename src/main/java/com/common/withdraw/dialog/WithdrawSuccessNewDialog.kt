@@ -1,6 +1,7 @@
 package com.common.withdraw.dialog
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.text.Html
 import android.util.Log
 import android.view.View
@@ -11,23 +12,30 @@ import com.common.withdraw.databinding.DialogWithdrawSuccessNewBinding
 import com.garrilix.common.app.AppContextHolder
 import com.garrilix.common.utils.PopupDimens
 import com.lxj.xpopup.core.CenterPopupView
-import unnamed.BooleanCallback
+import kotlin.Function1 as BooleanCallback
 
 @SuppressLint("ViewConstructor")
-public class  WithdrawSuccessNewDialog protected constructor() : CenterPopupView(null) {
+public class  WithdrawSuccessNewDialog(
+    context: Context,
+    title: String?,
+    subtitle: String?,
+    amount: Float,
+    payType: Int,
+    resultCallback: BooleanCallback<Int, Unit>
+) : CenterPopupView(context) {
 
-    private var title: String? = null
-    private var subtitle: String? = null
-    private var amount: Float = 0f
-    private var payType = 0
-    private var resultCallback: BooleanCallback<Int, Unit>? = null
+    private var title: String? = title
+    private var subtitle: String? = subtitle
+    private var amount: Float = amount
+    private var payType = payType
+    private var resultCallback: BooleanCallback<Int, Unit>? = resultCallback
 
     protected override fun getImplLayoutId(): Int {
         return R.layout.dialog_withdraw_success_new
     }
 
     override fun getMaxWidth(): Int {
-        return PopupDimens.getScreenWidth(AppContextHolder.app)
+        return PopupDimens.getScreenWidth(AppContextHolder.appContext)
     }
 
     @SuppressLint("SetTextI18n")
@@ -44,7 +52,7 @@ public class  WithdrawSuccessNewDialog protected constructor() : CenterPopupView
             dialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
 
-        val binding = DataBindingUtil.bind<DialogWithdrawSuccessNewBinding>(ྈ)
+        val binding = DataBindingUtil.bind<DialogWithdrawSuccessNewBinding>(popupImplView)
         binding?.run {
             Log.e("mwells", "moneyTv:${moneyTv}")
             // A Float always prints with a decimal part, so 1f shows as "+1.0" and 0.3f as "+0.3".
@@ -71,8 +79,7 @@ public class  WithdrawSuccessNewDialog protected constructor() : CenterPopupView
     }
 
     private fun onConfirmClick(view: View) {
-        // resultCallback must be set before either button is tapped, because the !! throws
-        // otherwise. Confirm reports 1 and cancel reports 0.
+        // resultCallback comes from the constructor. Confirm reports 1 and cancel reports 0.
         dismiss()
         resultCallback!!.invoke(1)
     }
@@ -82,12 +89,12 @@ public class  WithdrawSuccessNewDialog protected constructor() : CenterPopupView
         resultCallback!!.invoke(0)
     }
 
-    override fun ᠱ() {
-        super.ᠱ()
+    override fun initPopupContent() {
+        super.initPopupContent()
         val layoutParams = popupContentView.layoutParams
         // The height is in pixels. A 2400 px screen gives 2500, so the content is 100 px taller
         // than the screen.
-        layoutParams.height = PopupDimens.getScreenHeight(AppContextHolder.app) + 100
+        layoutParams.height = PopupDimens.getScreenHeight(AppContextHolder.appContext) + 100
         popupContentView.layoutParams = layoutParams
     }
 

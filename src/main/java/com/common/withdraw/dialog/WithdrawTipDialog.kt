@@ -10,7 +10,7 @@ import com.common.withdraw.databinding.DialogWithdrawTipBinding
 import com.garrilix.common.app.AppContextHolder
 import com.garrilix.common.utils.PopupDimens
 import com.lxj.xpopup.core.CenterPopupView
-import unnamed.BooleanCallback
+import kotlin.Function1 as BooleanCallback
 
 /**
  * @Desc: 提示弹框
@@ -27,7 +27,7 @@ class WithdrawTipDialog(
     }
 
     override fun getMaxWidth(): Int {
-        return PopupDimens.getScreenWidth(AppContextHolder.app)
+        return PopupDimens.getScreenWidth(AppContextHolder.appContext)
     }
 
     @SuppressLint("SetTextI18n")
@@ -44,7 +44,7 @@ class WithdrawTipDialog(
             dialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
 
-        val binding = DataBindingUtil.bind<DialogWithdrawTipBinding>(ྈ)
+        val binding = DataBindingUtil.bind<DialogWithdrawTipBinding>(popupImplView)
         binding?.run {
             // type 0 shows the insufficient red-packet balance text. Every other value shows the
             // text for running out of withdrawal attempts.
@@ -83,11 +83,11 @@ class WithdrawTipDialog(
         callback?.invoke(0)
     }
 
-    override fun ᠱ() {
-        super.ᠱ()
+    override fun initPopupContent() {
+        super.initPopupContent()
         val layoutParams = popupContentView.layoutParams
         // The height is in pixels. A 2400 px screen gives 2500, 100 px more than the screen.
-        layoutParams.height = PopupDimens.getScreenHeight(AppContextHolder.app) + 100
+        layoutParams.height = PopupDimens.getScreenHeight(AppContextHolder.appContext) + 100
         popupContentView.layoutParams = layoutParams
     }
 }

@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -48,6 +49,15 @@ public final class ApiClient {
 
     public static void setBaseUrl(String url) {
         baseUrl = url.endsWith("/") ? url : url + "/";
+    }
+
+    /** Form parameters from key/value pairs; a null value is left out. */
+    public static Map<String, String> params(String... keysAndValues) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            if (keysAndValues[i + 1] != null) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return params;
     }
 
     public static <T> void post(String path, Map<String, String> params, Type dataType, Listener<T> listener) {

@@ -98,7 +98,7 @@ class ChargerDiyActivity : BaseFragmentActivity(), View.OnClickListener {
          // boostValue is saved only when custom mode is applied.
          bubbleSeekbar.setOnProgressChangedListener(object : BubbleSeekBar.OnProgressChangedListenerAdapter() {
              @SuppressLint("SetTextI18n")
-             override fun ᮐ(bubbleSeekBar: BubbleSeekBar, progress: Int, progressFloat: Float, fromUser: Boolean) {
+             override fun onProgressChanged(bubbleSeekBar: BubbleSeekBar, progress: Int, progressFloat: Float, fromUser: Boolean) {
                  tvLight.text = "$progress%"
                  boostValue = progress
                  BrightnessUtils.setBrightness(this@ChargerDiyActivity, progress.toString().toFloat())
@@ -347,11 +347,11 @@ class ChargerDiyActivity : BaseFragmentActivity(), View.OnClickListener {
     }
     override fun initImmersionBar() {
         ImmersionBar.with(this)
-            .ᐰ(false)
-            .ะ(false)
-            .ᙽ(true)
-            .ጌ("#ffffff")
-            .ᙹ("#ffffff")
-            .Ⴧ()
+            .fitsSystemWindows(false)
+            .keyboardEnable(false)
+            .statusBarDarkFont(true)
+            .statusBarColor("#ffffff")
+            .navigationBarColor("#ffffff")
+            .init()
     }
 }

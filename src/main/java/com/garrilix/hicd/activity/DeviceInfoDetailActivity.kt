@@ -33,11 +33,11 @@ class DeviceInfoDetailActivity : BaseFragmentActivity() {
 
     override fun initImmersionBar() {
         ImmersionBar.with(this)
-            .ᐰ(false)
-            .ะ(false)
-            .ᙽ(true)
-            .ጌ("#ffffff")
-            .ᙹ("#ffffff")
-            .Ⴧ()
+            .fitsSystemWindows(false)
+            .keyboardEnable(false)
+            .statusBarDarkFont(true)
+            .statusBarColor("#ffffff")
+            .navigationBarColor("#ffffff")
+            .init()
     }
 }

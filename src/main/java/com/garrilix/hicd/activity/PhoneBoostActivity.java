@@ -275,7 +275,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
                 YoYo.with(Techniques.FadeIn)
                         .duration(1000)
                         .playOn(cpuScanView);
-                cpuScanView.scanAnimation(() -> onCpuCoolerFinished());
+                cpuScanView.startScan(() -> onCpuCoolerFinished());
                 break;
             case POWER_SAVING:
                 //省电
@@ -329,11 +329,11 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
         if (toMainActivityFlag == 1 && AppContextHolder.INSTANCE.isAppForeground())
             return;
         RewardTipsDialogFragment dialogFragment = RewardTipsDialogFragment.newInstance();
-        dialogFragment.setOnRewardListener(() -> requestPermission());
+        dialogFragment.setCallback(() -> requestPermission());
         if (function == Config.FUNCTION.POWER_SAVING) {
-            dialogFragment.show(getSupportFragmentManager(), "showTipsDialog", 9);
+            dialogFragment.showDialog(getSupportFragmentManager(), "showTipsDialog", 9);
         } else if (function == Config.FUNCTION.PHONE_BOOST) {
-            dialogFragment.show(getSupportFragmentManager(), "showTipsDialog", 11);
+            dialogFragment.showDialog(getSupportFragmentManager(), "showTipsDialog", 11);
         }
     }
 
@@ -362,7 +362,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 112:
-                if (PermissionUtils.hasLocationPermission(this)) {
+                if (PermissionUtils.hasUsageStatsPermission(this)) {
                     runPendingTasks();
                 }
                 break;
@@ -375,7 +375,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
                 }
                 break;
             case 114:
-                if (PermissionUtils.hasUsagePermission(this)) {
+                if (PermissionUtils.isSpecialPermissionGranted(this)) {
                     runPendingTasks();
                 }
                 break;
@@ -397,7 +397,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
             // Back is swallowed while scanning. The toast only appears when scanTip is set, and
             // all three functions set it.
             if (!TextUtils.isEmpty(scanTip))
-                ToastUtils.show(scanTip);
+                ToastUtils.showToast(scanTip);
         }
     }
 
@@ -421,18 +421,18 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ᘉ(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void setupImmersionBar() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ᐰ(false);
-        immersionBar.ะ(false);
-        immersionBar.ᙽ(true);
-        immersionBar.ጌ("#ffffff");
-        immersionBar.ᙹ("#ffffff");
-        immersionBar.Ⴧ();
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -454,7 +454,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_boost);
-        EventBus.getDefault().ሓ(this);
+        EventBus.getDefault().register(this);
         // The key must match the one used in start(). A missing extra falls back to PHONE_BOOST,
         // so function is never null when initViews reads function.title.
         function = (Config.FUNCTION) getIntent().getSerializableExtra("data open boost screen");
@@ -527,7 +527,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
                     }
                     // The battery reading is shown divided by 10 with one decimal. For example, a
                     // reading of 350 plus a drop of 5 gives 355, displayed as "35.5".
-                    int temperature = BatteryUtils.getTemperature(PhoneBoostActivity.this) + temperatureDrop;
+                    int temperature = BatteryUtils.getBatteryTemperature(PhoneBoostActivity.this) + temperatureDrop;
                     powerScanView.setPresent(String.format("%.1f", temperature / 10.0));
                     SpUtils.INSTANCE.putInt("KEY_DOWN_TEMPERATURE", temperatureDrop);
                     powerScanView.showTemperature();
@@ -569,7 +569,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
         if (function != null)
             intent.putExtra("data open result screen", function.id);
         startActivity(intent);
-        EventBus.getDefault().ᛓ(new EventTipsFinish());
+        EventBus.getDefault().post(new EventTipsFinish());
     }
 
     public void openAppSelectScreen() {

@@ -24,9 +24,9 @@ import com.garrilix.common.app.AppContextHolder;
 import com.garrilix.common.app.AppManager;
 import com.garrilix.common.base.BaseFragmentActivity;
 import com.garrilix.common.utils.ConfigUtils;
+import com.garrilix.common.utils.LoginUtils;
 import com.garrilix.common.utils.PopupDimens;
 import com.garrilix.hicd.R;
-import com.garrilix.hicd.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
             try {
                 // Anchored top-centre, 50dp below the top of the decor view. Any failure to show
                 // is logged and startup goes on.
-                this.permissionPopup.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dpToPx(this, 50.0f));
+                this.permissionPopup.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, PopupDimens.dpToPx(this, 50.0f));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,7 +152,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
         } else {
             toMainActivity = SpUtils.getInt("KEY_TO_MAIN_ACTIVITY", 1);
             if (toMainActivity == 1) {
-                if (AppContextHolder.INSTANCE.isLoggedIn()) {
+                if (LoginUtils.isLoggedIn()) {
                     this.progressBar.setProgress(100);
                     this.desText.setText("正在全力加载中...");
                 }
@@ -220,11 +220,11 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.guide_activity);
-        initStatusBar();
+        initImmersionBar();
         progressLayout = findViewById(R.id.progressLay);
         progressBar = (SeekBar) findViewById(R.id.progress);
         desText = (TextView) findViewById(R.id.desTv);
-        EventTracker.getInstance().onEvent(AppContextHolder.INSTANCE, "count_welcome");
+        EventTracker.getInstance().track(AppContextHolder.appContext, "count_welcome");
     }
 
     @Override
@@ -312,7 +312,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
                 this.progressBar.setProgress(1);
                 this.desText.setText("正在全力加载中...");
             }
-            PopupDimens.init(AppContextHolder.INSTANCE);
+            PopupDimens.init(AppContextHolder.appContext);
         }
     }
 
@@ -322,13 +322,13 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initImmersionBar() {
         ImmersionBar p = ImmersionBar.with(this);
-        p.ᐰ(false);
-        p.ะ(false);
-        p.ᙽ(true);
-        p.ጌ("#ffffff");
-        p.ᙹ("#ffffff");
+        p.fitsSystemWindows(false);
+        p.keyboardEnable(false);
+        p.statusBarDarkFont(true);
+        p.statusBarColor("#ffffff");
+        p.navigationBarColor("#ffffff");
         p.init();
     }
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.binioter.guideview.u11aa;
+import com.binioter.guideview.DimenUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garrilix.common.base.BaseFragmentActivity;
@@ -60,7 +60,7 @@ public class WifiConnDeviceActivity extends BaseFragmentActivity {
                     // Rows are recycled, so the margin is set for every row: a top gap on the
                     // first row and zero elsewhere.
                     if (0 == position) {
-                        lp.setMargins(0, u11aa.ᮐ(WifiConnDeviceActivity.this, 8.5f), 0, 0);
+                        lp.setMargins(0, DimenUtil.dp2px(WifiConnDeviceActivity.this, 8.5f), 0, 0);
                     } else {
                         lp.setMargins(0, 0, 0, 0);
                     }

@@ -52,14 +52,14 @@ public class FlowTotalDialog extends BaseBottomDialog implements View.OnClickLis
             Editable text = flowInput.getText();
             // Empty input shows a toast and leaves the dialog open.
             if (TextUtils.isEmpty(text)) {
-                ToastUtils.show("请输入套餐流量！");
+                ToastUtils.showToast("请输入套餐流量！");
                 return;
             }
             String flowStr = text.toString();
             float totalFlow = FlowParser.parseFlow(flowStr);
             // Results of zero or below keep the dialog open, and the listener is not called.
             if (totalFlow <= 0) {
-                ToastUtils.show("请输入大于0的套餐流量！");
+                ToastUtils.showToast("请输入大于0的套餐流量！");
                 return;
             }
             if (confirmListener != null) {

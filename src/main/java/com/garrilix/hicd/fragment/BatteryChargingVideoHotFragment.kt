@@ -97,7 +97,7 @@ class BatteryChargingVideoHotFragment : BaseFragment() {
      */
     override fun onVisible() {
         super.onVisible()
-        val uid = AccountManager.getInstance().readUid()
+        val uid = AccountManager.getInstance().getUserId()
         loadData(uid, "1")
     }
 

@@ -85,7 +85,7 @@ class BatteryChargingVideoNewsFragment : BaseFragment() {
      */
     override fun onVisible() {
         super.onVisible()
-        val uid = AccountManager.getInstance().readUid()
+        val uid = AccountManager.getInstance().getUserId()
         loadData(uid, "2")
     }
 

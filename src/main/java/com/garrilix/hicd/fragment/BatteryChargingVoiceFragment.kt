@@ -15,7 +15,7 @@ import com.garrilix.common.bean.walk.BatteryChargingVoiceBean
 import com.garrilix.common.network.VoiceRepository
 import com.garrilix.hicd.R
 import com.garrilix.hicd.adapter.BatteryChargingVoiceAdapter
-import com.garrilix.mvvm.ext.setup
+import com.garrilix.mvvm.ext.bindAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -58,7 +58,7 @@ class BatteryChargingVoiceFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun loadData() {
-        val uid = AccountManager.getInstance().readUid()
+        val uid = AccountManager.getInstance().getUserId()
         requestVoices(uid)
         initRecyclerView()
 
@@ -97,7 +97,7 @@ class BatteryChargingVoiceFragment : BaseFragment(), View.OnClickListener {
     @SuppressLint("NotifyDataSetChanged")
     private fun initRecyclerView() {
         val layoutManager = LinearLayoutManager(context).apply { orientation = LinearLayoutManager.VERTICAL }
-        recyclerViewLazy?.setup(layoutManager, batteryAdapter, false)
+        recyclerViewLazy?.bindAdapter(layoutManager, batteryAdapter, false)
         batteryAdapter.addChildClickViewIds(R.id.tvUse)
         // Tapping the playing row toggles pause and resume on the same player. Tapping another row
         // stops and releases the old player and starts a new one.
@@ -138,11 +138,11 @@ class BatteryChargingVoiceFragment : BaseFragment(), View.OnClickListener {
                 if (batteryAdapter.data[position].isUse) {
                     // Clearing stores an empty value. The list marking and the charging event both
                     // treat that as no voice selected.
-                    SpUtils.put("KEY_BATTERY_CHARGING_VOICE", "")
+                    SpUtils.putString("KEY_BATTERY_CHARGING_VOICE", "")
                     batteryAdapter.data[position].isUse = false
                     batteryAdapter.notifyDataSetChanged()
                 } else {
-                    SpUtils.put("KEY_BATTERY_CHARGING_VOICE", batteryAdapter.getItem(position).mp3Url)
+                    SpUtils.putString("KEY_BATTERY_CHARGING_VOICE", batteryAdapter.getItem(position).mp3Url)
                     // At most one row is in use: all flags are reset before the tapped row is set.
                     for (i in 0  until batteryAdapter.data.size) {
                         batteryAdapter.data[i].isUse = false

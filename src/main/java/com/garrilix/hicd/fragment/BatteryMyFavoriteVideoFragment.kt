@@ -21,7 +21,7 @@ import com.garrilix.common.utils.ToastUtils
 import com.garrilix.hicd.R
 import com.garrilix.hicd.activity.ToolSetChargeAnimActivity
 import com.garrilix.hicd.adapter.BatteryChargingVideoAdapter
-import com.garrilix.mvvm.ext.setupAdapter
+import com.garrilix.mvvm.ext.bindAdapter
 import unnamed.AccountManager
 
 class BatteryMyFavoriteVideoFragment : BaseFragment(), View.OnClickListener {
@@ -60,7 +60,7 @@ class BatteryMyFavoriteVideoFragment : BaseFragment(), View.OnClickListener {
         val gridLayoutManager = GridLayoutManager(context, 2)
         gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
         
-        rvMyFavoriteVideo?.setupAdapter(gridLayoutManager, batteryAdapter, false)
+        rvMyFavoriteVideo?.bindAdapter(gridLayoutManager, batteryAdapter, false)
         
         // Inflated with no parent. The adapter shows it whenever its list is empty.
         val emptyView = layoutInflater.inflate(R.layout.empty_my_favorite_video, null)
@@ -80,7 +80,7 @@ class BatteryMyFavoriteVideoFragment : BaseFragment(), View.OnClickListener {
     override fun onVisible() {
         super.onVisible()
         // 加载收藏列表
-        val uid = AccountManager.getInstance().readUid()
+        val uid = AccountManager.getInstance().getUserId()
         // Runs on every onVisible call, so the list is fetched again each time the page is shown.
         loadFavorites(uid)
     }
@@ -122,7 +122,7 @@ class BatteryMyFavoriteVideoFragment : BaseFragment(), View.OnClickListener {
             override fun onSuccess(data: Any?, code: Int, msg: String?) {
                 ToastUtils.showToast("取消收藏成功！")
                 // 重新加载收藏列表
-                loadFavorites(AccountManager.getInstance().readUid())
+                loadFavorites(AccountManager.getInstance().getUserId())
             }
         })
     }
@@ -175,7 +175,7 @@ class BatteryMyFavoriteVideoFragment : BaseFragment(), View.OnClickListener {
             when (view.id) {
                 R.id.ivDelete -> {
                     // 从收藏列表中取消收藏
-                    val uid = AccountManager.getInstance().readUid()
+                    val uid = AccountManager.getInstance().getUserId()
                     // Rows change only when the list is reloaded from the server, so position
                     // still points at the tapped item here.
                     val videoId = fragment.batteryAdapter.data[position].id

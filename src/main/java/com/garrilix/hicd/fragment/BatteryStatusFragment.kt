@@ -78,7 +78,7 @@ class BatteryStatusFragment : BaseFragment(), View.OnClickListener {
 
     private fun updateBatteryViews() {
         // 更新电池进度
-        batteryProgressView?.setProgress(BatteryUtils.getBatteryLevel(activity))
+        batteryProgressView?.setProgress(BatteryUtils.getBatteryLevel(activity).toFloat())
 
         // 更新电池电量
         tvBatteryNum?.text = BatteryUtils.getBatteryLevel(activity).toString()

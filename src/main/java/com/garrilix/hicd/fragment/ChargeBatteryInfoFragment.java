@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppConfigHolder;
+import unnamed.AppConfigModel;
 import unnamed.LogUtils;
 import unnamed.SpUtils;
 
@@ -85,8 +85,8 @@ public class ChargeBatteryInfoFragment extends BaseFragment implements View.OnCl
         stateTv = view.findViewById(R.id.chargephoneinfo_state);
 
         LottieAnimationView lavAnim = view.findViewById(R.id.chargebattery_animation);
-        lavAnim.ሓ(true);
-        lavAnim.ᘉ();
+        lavAnim.loop(true);
+        lavAnim.playAnimation();
 
         String capacityValue = BatteryUtils.getBatteryCapacity(getContext());
         capacityValueTv.setText(capacityValue);
@@ -100,8 +100,8 @@ public class ChargeBatteryInfoFragment extends BaseFragment implements View.OnCl
 
         backIv.setOnClickListener(this);
 
-        int temperature = BatteryUtils.getTemperature(getContext());
-        int voltage = BatteryUtils.getVoltage(getContext());
+        int temperature = BatteryUtils.getBatteryTemperature(getContext());
+        int voltage = BatteryUtils.getBatteryVoltage(getContext());
         // Temperature comes in tenths of a degree and voltage in millivolts: 315 gives "31.5℃",
         // and 4123 gives "4.1V".
         temperatureTv.setText(String.format("%.1f℃", temperature / 10.0));
@@ -187,9 +187,9 @@ public class ChargeBatteryInfoFragment extends BaseFragment implements View.OnCl
         // When the key is missing it defaults to 1, which skips the ad.
         boolean toMainActivity = SpUtils.INSTANCE.getInt("KEY_TO_MAIN_ACTIVITY", 1) == 1;
         if (!toMainActivity && !ConfigUtils.isSwitchOn(52)) {
-            AppConfigBean appConfig = AppConfigHolder.appConfig;
+            AppConfigBean appConfig = AppConfigModel.mAppConfigBean;
             if (appConfig != null && appConfig.isCpgg_switch()) {
-                AdPresenter.getInstance(getActivity()).show(getActivity(), 1018);
+                AdPresenter.getInstance(getActivity()).showAd(getActivity(), 1018);
             }
         }
     }
@@ -269,10 +269,10 @@ public class ChargeBatteryInfoFragment extends BaseFragment implements View.OnCl
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ᕔ();
-        immersionBar.ᙽ(true);
-        immersionBar.ጌ("#ffffff");
-        immersionBar.ᙹ("#ffffff");
-        immersionBar.Ⴧ();
+        immersionBar.transparentStatusBar();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 }

@@ -27,7 +27,7 @@ import com.garrilix.common.base.BaseFragment;
 import com.garrilix.common.bean.walk.BatteryChangeEvent;
 import com.garrilix.common.bean.walk.ChargeMinToolBean;
 import com.garrilix.common.bean.walk.ToolClockInBean;
-import com.garrilix.common.network.RequestHelper;
+import com.garrilix.common.network.RequestManager;
 import com.garrilix.common.receiver.BatteryChangingReceiver;
 import com.garrilix.common.widget.XGridLayoutManager;
 import com.garrilix.common.widget.adapter.BaseAdapterHelper;
@@ -55,10 +55,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ChargeMinToolPresenter;
-import unnamed.DateHelper;
+import unnamed.CalendarUtils;
 import unnamed.ToolClockInModel;
 
-public class ChargeMinToolFragment extends BaseFragment implements View.OnClickListener, RequestHelper.RequestCallback {
+public class ChargeMinToolFragment extends BaseFragment implements View.OnClickListener, RequestManager.RequestCallback {
 
     private final String TAG = getClass().getName();
 
@@ -76,14 +76,14 @@ public class ChargeMinToolFragment extends BaseFragment implements View.OnClickL
     private ToolClockInModel clockInModel;
 
     @Override
-    public void setupImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.ᥑ(this);
-        immersionBar.ᐰ(false);
-        immersionBar.ะ(false);
-        immersionBar.ᙽ(true);
-        immersionBar.ጌ("#ffffff");
-        immersionBar.ᙹ("#ffffff");
-        immersionBar.Ⴧ();
+    public void initImmersionBar() {
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     private void initRecyclerView() {
@@ -304,13 +304,13 @@ public class ChargeMinToolFragment extends BaseFragment implements View.OnClickL
             if (event.getStatus() == BatteryManager.BATTERY_STATUS_CHARGING) {
                 if (null != clockInModel) {
                     ToolClockInBean bean = new ToolClockInBean();
-                    bean.setYm(DateHelper.formatDate(DateHelper.getInstance().getYear(),
-                            DateHelper.getInstance().getMonth(),
-                            DateHelper.getInstance().getDay(),
+                    bean.setYm(CalendarUtils.formatDate(CalendarUtils.today().getYear(),
+                            CalendarUtils.today().getMonth(),
+                            CalendarUtils.today().getDay(),
                             DateFormats.YEAR_MONTH));
-                    bean.setDate(DateHelper.formatDate(DateHelper.getInstance().getYear(),
-                            DateHelper.getInstance().getMonth(),
-                            DateHelper.getInstance().getDay(),
+                    bean.setDate(CalendarUtils.formatDate(CalendarUtils.today().getYear(),
+                            CalendarUtils.today().getMonth(),
+                            CalendarUtils.today().getDay(),
                             DateFormats.DATE));
                     clockInModel.clockIn(bean);
                 }
@@ -337,7 +337,7 @@ public class ChargeMinToolFragment extends BaseFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Subscribed in onCreate and unsubscribed in onDestroy, so events may arrive while no view
         // exists.
-        EventBus.ᆪ().ሓ(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -358,7 +358,7 @@ public class ChargeMinToolFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.ᆪ().ᘉ(this);
+        EventBus.getDefault().unregister(this);
         // Unregister only what was registered; unregistering an unknown receiver throws
         // IllegalArgumentException.
         if (null != batteryReceiver) {

@@ -25,7 +25,7 @@ import com.garrilix.common.base.BaseFragment;
 import com.garrilix.common.bean.ChargePhoneResultBean;
 import com.garrilix.common.bean.walk.BatteryChangeEvent;
 import com.garrilix.common.bean.walk.ToolClockInBean;
-import com.garrilix.common.network.NetworkCallbacks;
+import com.garrilix.common.network.RequestManager;
 import com.garrilix.common.receiver.BatteryChangingReceiver;
 import com.garrilix.common.utils.PopupDimens;
 import com.garrilix.common.widget.GridSpacingItemDecoration;
@@ -51,13 +51,13 @@ import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.CalendarUtils;
 import unnamed.ChargePhonePresenter;
-import unnamed.ClockInHelper;
+import unnamed.ToolClockInModel;
 
 /**
- * Charging tool screen with a battery gauge, a time estimate and a two-item task grid. It redraws
+ * Charging tool screen with a battery gauge, a time estimate and a task grid. It redraws
  * on every BatteryChangeEvent and reports a clock-in when the status turns to charging.
  */
-public class ChargePhoneFragment extends BaseFragment implements View.OnClickListener ,NetworkCallbacks.ApiCallback {
+public class ChargePhoneFragment extends BaseFragment implements View.OnClickListener ,RequestManager.RequestCallback {
     private RecyclerView recyclerView;
     private CommonRecyclerAdapter<ToolTaskBean> taskAdapter;
     private BatteryProgressView batteryProgressView;
@@ -74,7 +74,7 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
      */
     private int lastStatus;
     private ChargeNodeView chargeNodeView;
-    private ClockInHelper clockInHelper;
+    private ToolClockInModel clockInHelper;
 
     public ChargePhoneFragment() {
         getClass().getName();
@@ -88,7 +88,7 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onSuccess(Object t, int code, String msg) {
         // Results that arrive after the fragment is gone are dropped.
-        if(isUnavailable()){
+        if(isPageDestroyed()){
             return;
         }
         if(t == null){
@@ -102,18 +102,18 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ᐰ(false);
-        immersionBar.ะ(false);
-        immersionBar.ᙽ(true);
-        immersionBar.ጌ("#ffffff");
-        immersionBar.ᙹ("#ffffff");
-        immersionBar.Ⴧ();
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().ሓ(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -147,7 +147,7 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
 
         settingIv.setOnClickListener(this);
         tipsView.setOnClickListener(this);
-        this.clockInHelper = new ClockInHelper(this.hostActivity);
+        this.clockInHelper = new ToolClockInModel(this.hostActivity);
 
 
 
@@ -164,7 +164,7 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
      */
     private void refreshBatteryView(){
 
-        if(isUnavailable()){
+        if(isPageDestroyed()){
             return;
         }
         // Both are null until initViews has bound them.
@@ -226,6 +226,7 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
         // openTask dispatches on these title strings, so a title must be changed in both places.
         taskList.add(new ToolTaskBean(R.mipmap.tool_charge_icon_dczt,"电池状态","实时监测电池状态"));
         taskList.add(new ToolTaskBean(R.mipmap.tool_charge_icon_cdjl,"充电记录","记录每日手机充电情况"));
+        taskList.add(new ToolTaskBean(R.mipmap.tool_charge_icon_dczt,"电池检测","检测电池容量、温度和电压"));
 
         // The adapter is built once and reused if the view is recreated. replaceAll swaps the
         // whole list, so repeated calls do not duplicate rows.
@@ -311,7 +312,7 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
             sb.append("&#160;分钟");
             return sb.toString();
         }
-        int fullCapacity = BatteryUtils.getFullCapacity(hostActivity);
+        int fullCapacity = BatteryUtils.getBatteryMax(hostActivity);
         // Estimated minutes: 1.5 per missing percent
         double chargeTime = (fullCapacity - BatteryUtils.getBatteryLevel(hostActivity)) * 1.5d;
         int availableTimeH = (int)Math.floor(chargeTime / 60d);
@@ -350,7 +351,7 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onBatteryChangeEvent(BatteryChangeEvent event) {
-        if(isUnavailable()){
+        if(isPageDestroyed()){
             return;
         }
         if(event != null){
@@ -369,9 +370,9 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
                     // today's month and date.
                     if(event.getStatus() == BatteryManager.BATTERY_STATUS_CHARGING && this.clockInHelper != null){
                         ToolClockInBean clockInBean = new ToolClockInBean();
-                        clockInBean.setYm(CalendarUtils.format(CalendarUtils.today().getYear(),CalendarUtils.today().getMonth(),CalendarUtils.today().getDay(),DateFormats.YM));
-                        clockInBean.setDate(CalendarUtils.format(CalendarUtils.today().getYear(),CalendarUtils.today().getMonth(),CalendarUtils.today().getDay(),DateFormats.DATE));
-                        this.clockInHelper.report(clockInBean);
+                        clockInBean.setYm(CalendarUtils.formatDate(CalendarUtils.today().getYear(),CalendarUtils.today().getMonth(),CalendarUtils.today().getDay(),DateFormats.YEAR_MONTH));
+                        clockInBean.setDate(CalendarUtils.formatDate(CalendarUtils.today().getYear(),CalendarUtils.today().getMonth(),CalendarUtils.today().getDay(),DateFormats.DATE));
+                        this.clockInHelper.clockIn(clockInBean);
                     }
 
                 }
@@ -397,7 +398,7 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().ᘉ(this);
+        EventBus.getDefault().unregister(this);
         // The receiver was registered on hostActivity in registerBatteryReceiver.
         if(batteryReceiver != null){
             this.hostActivity.unregisterReceiver(batteryReceiver);

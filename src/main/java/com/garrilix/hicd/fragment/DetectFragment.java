@@ -46,13 +46,13 @@ public class DetectFragment extends BaseFragment implements AdController {
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ᚾ("#ffffff");
-        immersionBar.ল(true);
-        immersionBar.ᙽ(true);
-        immersionBar.ጌ("#ffffff");
-        immersionBar.ᙹ("#ffffff");
-        immersionBar.ᇘ(true, 0.2f);
-        immersionBar.Ⴧ();
+        immersionBar.barColor("#ffffff");
+        immersionBar.navigationBarEnable(true);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.navigationBarDarkIcon(true, 0.2f);
+        immersionBar.init();
     }
 
 
@@ -66,7 +66,7 @@ public class DetectFragment extends BaseFragment implements AdController {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().ሓ(this);
+        EventBus.getDefault().register(this);
         hostActivity = getActivity();
         FrameLayout contentView = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
         boolean hideBack = false;
@@ -116,7 +116,7 @@ public class DetectFragment extends BaseFragment implements AdController {
 
 
 
-        EventBus.getDefault().ᘉ(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView
 
 import com.garrilix.common.base.BaseFragment
 import com.garrilix.common.bean.walk.BatteryChangeEvent
-import com.garrilix.common.utils.IpAddressUtils
+import com.garrilix.hicd.utils.NetworkUtils
 import com.garrilix.common.utils.PopupDimens
 import com.garrilix.common.utils.ThrottleUtils
 import com.garrilix.hicd.R
@@ -111,7 +111,7 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
 
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
-            LogUtils.log(TAG, "network_status_change:onCapabilitiesChanged")
+            LogUtils.d(TAG, "network_status_change:onCapabilitiesChanged")
             updateNetworkType()
             updateSubnetMask()
         }
@@ -120,14 +120,14 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
             // onLost and onUnavailable are each throttled to 800 ms under their own key.
             // onCapabilitiesChanged updates on every call.
             if (!ThrottleUtils.isAllowed("network_status_onLost", 800)) return // 防抖
-            LogUtils.log(TAG, "network_status_change:onLost")
+            LogUtils.d(TAG, "network_status_change:onLost")
             updateNetworkType()
             updateSubnetMask()
         }
 
         override fun onUnavailable() {
             if (!ThrottleUtils.isAllowed("network_status_onUnavailable", 800)) return // 防抖
-            LogUtils.log(TAG, "network_status_change:onUnavailable")
+            LogUtils.d(TAG, "network_status_change:onUnavailable")
             updateNetworkType()
             updateSubnetMask()
         }
@@ -151,12 +151,12 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private fun setupViews() {
         ivSetting?.setOnClickListener(this)
-        tvPhoneName?.text = PopupDimens.getPhoneName()
+        tvPhoneName?.text = PopupDimens.getDeviceName()
         tvPhoneAndroidVer?.text = "Android ${Build.VERSION.RELEASE}"
         updateNetworkType()
-        ThreadHelper.post(object : DelayedTask {
+        ThreadHelper.runOnMain(object : DelayedTask {
             override fun run() {
-                tvIPAddress?.text = IpAddressUtils.getIpAddress()
+                tvIPAddress?.text = NetworkUtils.getLocalIp()
             }
         })
         updateSubnetMask()

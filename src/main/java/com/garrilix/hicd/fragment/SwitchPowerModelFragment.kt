@@ -226,7 +226,7 @@ class SwitchPowerModelFragment : BaseFragment(), View.OnClickListener {
     private fun openWithUsageCheck() {
         // If access is already granted, the mode page opens directly and write-settings is not
         // requested.
-        if (!PermissionUtils.isUsageAccessGranted(activity)) {
+        if (!PermissionUtils.hasUsageStatsPermission(activity)) {
             // This catches exceptions from the callback when requestUsageAccess runs it
             // synchronously.
             try {

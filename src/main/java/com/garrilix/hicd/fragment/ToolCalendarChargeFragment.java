@@ -121,7 +121,7 @@ public class ToolCalendarChargeFragment extends BaseFragment implements View.OnC
         adapter = new ChargeCalendarAdapter(R.layout.item_calendar_charge);
         // The adapter gets an empty map before it is attached; setHealthChargeData passes it the
         // filled map afterwards.
-        adapter.ᛓ(new HashMap<>());
+        adapter.setData(new HashMap<>());
         calendarView.setVagueAdapter(adapter);
     }
 
@@ -130,16 +130,16 @@ public class ToolCalendarChargeFragment extends BaseFragment implements View.OnC
         //已选中的集合
         Map<String, ToolClockInBean> chooseMap = new HashMap<>();
 
-        CalendarDate currentDate = CalendarUtils.getToday();
+        CalendarDate currentDate = CalendarUtils.today();
         int year = currentDate.getYear();
         int month = currentDate.getMonth();
         int day = currentDate.getDay();
 
-        // Both the query argument and the map key are today's full date in DATE_PATTERN, not just
+        // Both the query argument and the map key are today's full date in DateFormats.DATE, not just
         // a month.
-        String startMonth = CalendarUtils.formatDate(year, month, day, DateFormats.DATE_PATTERN);
-        map.put(CalendarUtils.formatDate(year, month, day, DateFormats.DATE_PATTERN), chooseMap);
-        // One is added for display, so the month from getToday is treated as zero-based (0 is
+        String startMonth = CalendarUtils.formatDate(year, month, day, DateFormats.DATE);
+        map.put(CalendarUtils.formatDate(year, month, day, DateFormats.DATE), chooseMap);
+        // One is added for display, so the month from today() is treated as zero-based (0 is
         // shown as 1月).
         dateTv.setText((month + 1) + "月健康充电");
         Log.e("devtag","dataUtils:"+dataUtils);
@@ -160,8 +160,8 @@ public class ToolCalendarChargeFragment extends BaseFragment implements View.OnC
 
         //日历适配器赋值
         if (adapter != null) {
-            adapter.ᛓ(map);
-            adapter.ᠦ();
+            adapter.setData(map);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -239,7 +239,7 @@ public class ToolCalendarChargeFragment extends BaseFragment implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onBatteryChangeEvent(BatteryChangeEvent event) {
-        if (isActivityGone()) {
+        if (isPageDestroyed()) {
             return;
         }
 
@@ -271,7 +271,7 @@ public class ToolCalendarChargeFragment extends BaseFragment implements View.OnC
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.with(this).ᐰ(false).ะ(false).ᙽ(true).ጌ("#ffffff").ᙹ("#ffffff").Ⴧ();
+        ImmersionBar.with(this).fitsSystemWindows(false).keyboardEnable(false).statusBarDarkFont(true).statusBarColor("#ffffff").navigationBarColor("#ffffff").init();
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.TimerTask;
 import unnamed.ThreadHelper;
 import unnamed.LogUtils;
 import unnamed.DelayedTask;
-import unnamed.TimeUtils;
+import com.garrilix.common.utils.TimeUtils;
 import unnamed.SpUtils;
 
 /**
@@ -216,7 +216,7 @@ public class ToolClockinFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.with(this).ᙽ(true).ጌ("#ffffff").ᙹ("#ffffff").ᇘ(true, 0.2f).Ⴧ();
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor("#ffffff").navigationBarColor("#ffffff").navigationBarDarkIcon(true, 0.2f).init();
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.garrilix.common.bean.walk.HomeMeFeatures;
 import com.garrilix.common.bean.walk.HomeMeUserInfo;
 import com.garrilix.common.utils.ToastUtils;
 import com.garrilix.common.utils.NoticeTextUtils;
-import com.garrilix.common.utils.NumberUtils;
+import com.garrilix.common.utils.PopupDimens;
 import com.garrilix.common.webview.WebViewActivity;
 import com.garrilix.hicd.R;
 import com.garrilix.walk.home.activity.DispatchActivity;
@@ -36,7 +36,7 @@ import com.garrilix.walk.widget.BarView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ViewDataCallback;
+import unnamed.ToolUserView;
 import unnamed.ToolDataLoader;
 import unnamed.AccountManager;
 import unnamed.LogUtils;
@@ -45,7 +45,7 @@ import unnamed.LogUtils;
  * Fragment showing the user header and a list of feature rows. Rows arrive through renderTaskList,
  * and clicks are routed by each row's URL.
  */
-public class ToolUserFragment extends BaseFragment implements View.OnClickListener, ViewDataCallback {
+public class ToolUserFragment extends BaseFragment implements View.OnClickListener, ToolUserView {
     private Activity activity;
     private TextView headTitle;
     private ImageView headImage;
@@ -55,13 +55,13 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
     private TextView buildText;
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ᙽ(true);
-        immersionBar.ጌ("#ffffff");
-        immersionBar.ᙹ("#ffffff");
-        immersionBar.ᇘ(true, 0.2f);
-        immersionBar.Ⴧ();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.navigationBarDarkIcon(true, 0.2f);
+        immersionBar.init();
     }
 
     @Nullable
@@ -134,7 +134,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void showMessage(String message, int type) {
-        if (isFragmentAlive()) {
+        if (!isPageDestroyed()) {
             ToastUtils.showToast(message);
         }
     }
@@ -196,7 +196,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
         taskLayout.removeAllViews();
         taskLayout.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
         // One params object (full width, 50dp high) is shared by every row.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, NumberUtils.dp2px(activity, 50.0F));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PopupDimens.dpToPx(activity, 50.0F));
 
         if (list.isEmpty()) return;
 

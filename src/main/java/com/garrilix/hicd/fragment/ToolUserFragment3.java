@@ -92,7 +92,7 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
     }
     @Override
     public void onSuccess(Object result, int from, String tag) {
-        if (isFragmentDestroyed()) {
+        if (isPageDestroyed()) {
             return;
         }
         if (gson == null) {
@@ -131,7 +131,7 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Messages can be handled after the fragment is gone, so the check is repeated here.
-            if (isFragmentDestroyed()) {
+            if (isPageDestroyed()) {
                 return;
             }
             if (gson == null) return;
@@ -188,12 +188,12 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
         }
     }
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.ᙽ(true);
-        immersionBar.ጌ("#ffffff");
-        immersionBar.ᙹ("#ffffff");
-        immersionBar.Ⴧ();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     private void initViews(View view) {
@@ -214,7 +214,7 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
         switch (requestCode) {
 
             case 112:
-                if (PermissionUtils.isPermissionGranted(activity)) {
+                if (PermissionUtils.hasUsageStatsPermission(activity)) {
                     runPendingTasks();
                 }
                 break;
@@ -226,7 +226,7 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case 114:
-                if (PermissionUtils.isAccessGranted(activity)) {
+                if (PermissionUtils.isSpecialPermissionGranted(activity)) {
                     runPendingTasks();
                 }
                 break;

@@ -220,7 +220,7 @@ public class ChargeNodeView extends FrameLayout {
             charging = false;
         }
 
-        LogUtils.log(tag, "setNodeIndex nodeIndex:::" + nodeIndex + ",isCharging==" + charging);
+        LogUtils.d(tag, "setNodeIndex nodeIndex:::" + nodeIndex + ",isCharging==" + charging);
     }
 
   private void initView(Context context) {

@@ -70,7 +70,7 @@ public class CpuScanView extends RelativeLayout {
      */
     public void fadeOutAndHide() {
         YoYo.with(Techniques.FadeOut).duration(1000L).playOn(this);
-        scanAnimation.ᚳ();
+        scanAnimation.cancelAnimation();
         // Hides the view after 1000 ms, the same as the fade duration. The Handler binds to the
         // calling thread's looper, so this must be called on a looper thread.
         new Handler().postDelayed(() -> {
@@ -83,7 +83,7 @@ public class CpuScanView extends RelativeLayout {
      */
     public void showResult() {
         scanAnimation.setVisibility(VISIBLE);
-        scanAnimation.ᘉ();
+        scanAnimation.playAnimation();
         contentText.setVisibility(VISIBLE);
         // The text flashes for 2000 ms per cycle, repeated 1000 times.
         YoYo.with(Techniques.Flash).duration(2000).repeat(1000).playOn(contentText);

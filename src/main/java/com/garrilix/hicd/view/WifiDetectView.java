@@ -392,7 +392,7 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
             checkAnimView.setAnimation("wifi_detect_tool.json");
             checkAnimView.playAnimation();
         } else {
-            checkAnimView.ᚳ();
+            checkAnimView.cancelAnimation();
             checkAnimView.setVisibility(View.GONE);
         }
     }
@@ -421,7 +421,7 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
                     if (NetworkUtils.isWifiConnected(this.activity)) {
                         delayedLoadWifiDetect();
                     } else {
-                        ToastUtils.show("请开启WiFi后再进行检查！");
+                        ToastUtils.showToast("请开启WiFi后再进行检查！");
                     }
                 } else {
                     if (NetworkUtils.isWifiConnected(this.activity)) {
@@ -432,7 +432,7 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
                         wifiRepairManager.saveRepair(bean);
                         delayedLoadWifiDetect();
                     } else {
-                        ToastUtils.show("请开启WiFi后再进行检查！");
+                        ToastUtils.showToast("请开启WiFi后再进行检查！");
                     }
                 }
                 break;

@@ -38,11 +38,11 @@ object GoldDialogAdManager {
                 if (code == 200) {
                     goldListener?.onSuccess(bean, "double")
                 } else {
-                    ToastUtils.show(bean.msg)
+                    ToastUtils.showToast(bean.msg)
                     goldListener?.onError(bean.msg)
                 }
             }
-        }).request(AccountManager.instance().userId(), did, "")
+        }).request(AccountManager.getInstance().getUserId(), did, "")
     }
 
     /**

@@ -2,9 +2,9 @@ package com.garrilix.walk.dialog
 
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import org.aspectj.lang.u1b90
-import unnamed.AroundClosure
-import unnamed.Unboxing
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+import org.aspectj.runtime.internal.Conversions
 
 /**
  * Runs HomeFloatDialogFragment1.onItemChildClick with the captured state; args is ignored, and
@@ -16,8 +16,8 @@ class HomeFloatClickAspect1(state: Array<Any?>) : AroundClosure(state) {
             state[0] as HomeFloatDialogFragment1,
             state[1] as BaseQuickAdapter<*, *>,
             state[2] as View,
-            Unboxing.intValue(state[3]),
-        state[4] as u1b90)
+            Conversions.intValue(state[3]),
+        state[4] as JoinPoint)
         return null
     }
 }

@@ -1,11 +1,11 @@
 package com.garrilix.walk.dialog
 
 import android.view.View
-import org.aspectj.lang.u1b90
-import unnamed.AroundClosure
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
 
 /**
- * Runs NewBYHongBaoDialogFragment.onClick with the captured fragment, view and u1b90 in slots 0 to
+ * Runs NewBYHongBaoDialogFragment.onClick with the captured fragment, view and JoinPoint in slots 0 to
  * 2.
  */
 class NewBYHongBaoClickAspect(state: Array<Any?>) : AroundClosure(state) {
@@ -13,7 +13,7 @@ class NewBYHongBaoClickAspect(state: Array<Any?>) : AroundClosure(state) {
         NewBYHongBaoDialogFragment.onClick(
             state[0] as NewBYHongBaoDialogFragment,
             state[1] as View,
-            state[2] as u1b90)
+            state[2] as JoinPoint)
         return null
     }
 }

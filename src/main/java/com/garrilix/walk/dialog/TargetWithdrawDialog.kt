@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils
 import androidx.databinding.DataBindingUtil
 import com.garrilix.common.app.AppContextHolder
 import com.garrilix.common.bean.TargetWithdrawResultBean
-import com.garrilix.common.helper.ToastHelper
+import com.garrilix.common.utils.ToastUtils
 import com.garrilix.common.utils.DialogUtils
 import com.garrilix.common.utils.LoginUtils
 import com.garrilix.common.utils.PopupDimens
@@ -50,7 +50,7 @@ class TargetWithdrawDialog(
         ) {
             // 创建并显示dialog
             val builder = DialogUtils.builder(mActivity)
-                .ᘓ(PopupDimens.width(mActivity)).ၓ(PopupDimens.height(mActivity))
+                .maxWidth(PopupDimens.getScreenWidth(mActivity)).maxHeight(PopupDimens.getScreenHeight(mActivity))
 
             // The caller's listeners are wrapped in forwarding lambdas, so the dialog only calls
             // them through these.
@@ -74,16 +74,16 @@ class TargetWithdrawDialog(
         if (bean != null) {
             // 支付宝打款成功
             // 打点
-            EventTracker.instance().track(AppContextHolder.appContext, "1yuanpopup-withdraw-success")
+            EventTracker.getInstance().track(AppContextHolder.appContext, "1yuanpopup-withdraw-success")
             // The withdrawn flag is set before the listener runs, so the listener already sees it
             // as true.
             AppConfigModel.mAppConfigBean.rta_is_tx = true
             withdrawResultListener(bean.money ?: "0.00")
-            ToastHelper.showToast("支付宝成功打款${bean.money ?: "0.00"}元", true)
+            ToastUtils.showToast("支付宝成功打款${bean.money ?: "0.00"}元", true)
             // Dismissing after success does not call closeListener; only the close button does.
             dismiss()
         } else {
-            ToastHelper.showToast("支付宝打款失败，请重试")
+            ToastUtils.showToast("支付宝打款失败，请重试")
         }
     }
 
@@ -126,23 +126,23 @@ class TargetWithdrawDialog(
         super.onShow()
 
         // 打点
-        EventTracker.instance().track(AppContextHolder.appContext, "1yuanpopup-show")
+        EventTracker.getInstance().track(AppContextHolder.appContext, "1yuanpopup-show")
     }
 
     override fun onAuthSuccess() {
         if (mActivity.isDestroyed) return
         // 打点
-        EventTracker.instance().track(AppContextHolder.appContext, "1yuanpopup-alipay-success")
+        EventTracker.getInstance().track(AppContextHolder.appContext, "1yuanpopup-alipay-success")
         // Clear the sign-in flag so later clicks skip authorization and withdraw directly.
         AppConfigModel.mAppConfigBean.isIs_show_zfb_sign_in = false
-        ToastHelper.showToast("绑定支付宝成功")
+        ToastUtils.showToast("绑定支付宝成功")
         // After authorization the withdrawal starts from here, not from the click handler.
         vm.withdraw()
     }
 
     override fun onAuthFail(message: String) {
         if (mActivity.isDestroyed) return
-        ToastHelper.showToast("未授权成功，提现失败")
+        ToastUtils.showToast("未授权成功，提现失败")
     }
 
     /**
@@ -157,7 +157,7 @@ class TargetWithdrawDialog(
             }
 
             // 打点
-            EventTracker.instance().track(AppContextHolder.appContext, "1yuanpopup-withdraw")
+            EventTracker.getInstance().track(AppContextHolder.appContext, "1yuanpopup-withdraw")
             // 提现
             if (AppConfigModel.mAppConfigBean?.isIs_show_zfb_sign_in == true) {
                 alipayHelper?.authorize()
@@ -168,7 +168,7 @@ class TargetWithdrawDialog(
 
         fun onCloseClick() {
             // 打点
-            EventTracker.instance().track(AppContextHolder.appContext, "1yuanpopup-close")
+            EventTracker.getInstance().track(AppContextHolder.appContext, "1yuanpopup-close")
             // Dismiss first, then notify the caller.
             this@TargetWithdrawDialog.dismiss()
             closeListener()

@@ -13,25 +13,29 @@ import com.garrilix.walk.R
 import com.garrilix.walk.home.adapter.SignInTaskNewAdapter
 import com.garrilix.walk.utils.CalendarRemindHelper
 import com.garrilix.walk.widget.SmallTrackSwitch
-import unnamed.BooleanCallback
+import kotlin.Function1 as BooleanCallback
 import unnamed.EventTracker
-import unnamed.VoidCallback
-import unnamed.dpToPx
+import kotlin.Function0 as VoidCallback
+import com.garrilix.common.utils.PopupDimens
 
 @SuppressLint("ViewConstructor")
-class KNewSignInTaskDialog protected constructor() : BaseCenterPopupView(null) {
+class KNewSignInTaskDialog(
+    activity: Activity,
+    signInData: SignInDataHomeBean,
+    dismissCallback: VoidCallback<Unit>,
+    goldCallback: BooleanCallback<SignInDataHomeBean.DailyGold, Unit>
+) : BaseCenterPopupView(activity) {
 
     /**
-     * These lateinit fields must be set before onCreate runs, or the first access throws; the lazy
-     * adapter also reads activity.
+     * Set by the constructor; the lazy adapter also reads activity.
      */
-    private lateinit var activity: Activity
+    private var activity: Activity = activity
 
-    private lateinit var dismissCallback: VoidCallback<Unit>
+    private var dismissCallback: VoidCallback<Unit> = dismissCallback
 
-    private lateinit var goldCallback: BooleanCallback<SignInDataHomeBean.DailyGold, Unit>
+    private var goldCallback: BooleanCallback<SignInDataHomeBean.DailyGold, Unit> = goldCallback
 
-    private lateinit var signInData: SignInDataHomeBean
+    private var signInData: SignInDataHomeBean = signInData
 
     private var todayGold: SignInDataHomeBean.DailyGold? = null
 
@@ -50,7 +54,7 @@ class KNewSignInTaskDialog protected constructor() : BaseCenterPopupView(null) {
             setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked != CalendarRemindHelper.getIsOpen(activity)) {
                     if (isChecked) {
-                        EventTracker.get().eventMob(AppContextHolder.instance, "homepg_signbegin_click")
+                        EventTracker.getInstance().track(AppContextHolder.instance, "homepg_signbegin_click")
                     }
                     CalendarRemindHelper()
                         .selectCalendarRemind(
@@ -68,7 +72,7 @@ class KNewSignInTaskDialog protected constructor() : BaseCenterPopupView(null) {
         }
 
         findViewById<RecyclerView>(R.id.signInRv)?.apply {
-            addItemDecoration(GridSpacingItemDecoration(4, 4.dpToPx(), 10.dpToPx(), false))
+            addItemDecoration(GridSpacingItemDecoration(4, PopupDimens.dpToPx(context, 4f), PopupDimens.dpToPx(context, 10f), false))
             adapter = itemAdapter
         }
 
@@ -112,8 +116,8 @@ class KNewSignInTaskDialog protected constructor() : BaseCenterPopupView(null) {
                 // Tapping does nothing when no item is today.
                 todayGold?.let {
                     if (it.is_today) {
-                        EventTracker.get()
-                            .eventMob(activity, "homepage_sign_click")
+                        EventTracker.getInstance()
+                            .track(activity, "homepage_sign_click")
                         goldCallback.invoke(it)
                         dismiss()
                     }

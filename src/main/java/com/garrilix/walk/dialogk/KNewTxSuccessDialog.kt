@@ -15,8 +15,8 @@ import com.garrilix.common.bean.walk.WithdrawResult
 import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.walk.R
 import com.garrilix.walk.utils.CalendarRemindHelper
-import unnamed.BooleanCallback
-import unnamed.Tracker
+import kotlin.Function1 as BooleanCallback
+import unnamed.EventTracker
 
 @SuppressLint("ViewConstructor")
 class KNewTxSuccessDialog(
@@ -28,7 +28,7 @@ class KNewTxSuccessDialog(
 
     private fun loadBottomAd() {
         // VIP users get no bottom ad.
-        if (AppContextHolder.instance.getIsVip()) return
+        if (AppContextHolder.isAdFree()) return
         (findViewById<FrameLayout>(R.id.adContainerFly))?.let {
             showBottomAd(it, BottomADParam(true, "提现成功弹窗", ""))
         }
@@ -75,7 +75,7 @@ class KNewTxSuccessDialog(
                 }
             setOnClickListener {
                 if (dataBean.isIs_big) {
-                    Tracker.get()
+                    EventTracker.getInstance()
                     val intent = Intent(
                         activity,
                         WebViewActivity::class.java

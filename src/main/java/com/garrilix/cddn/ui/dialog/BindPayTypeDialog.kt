@@ -75,8 +75,8 @@ class BindPayTypeDialog(
             if (popupView?.isShow == true) { popupView?.dismiss() }
             val builder = DialogUtils
                 .builder(activity)
-                .maxWidth(PopupDimens.width(activity))
-                .maxHeight(PopupDimens.height(activity))
+                .maxWidth(PopupDimens.getScreenWidth(activity))
+                .maxHeight(PopupDimens.getScreenHeight(activity))
             popupView = BindPayTypeDialog(activity, payType, message) { bindListener(it) }
                 .apply {
                     builder.asCustom(this)

@@ -59,8 +59,8 @@ class ConfirmSignInDialog(
             if (popupView?.isShow == true) { popupView?.dismiss() }
             val builder = DialogUtils
                 .builder(activity)
-                .maxWidth(PopupDimens.width(activity))
-                .maxHeight(PopupDimens.height(activity))
+                .maxWidth(PopupDimens.getScreenWidth(activity))
+                .maxHeight(PopupDimens.getScreenHeight(activity))
             popupView = ConfirmSignInDialog(activity) { confirmListener.invoke(it) }
                 .apply {
                     builder.asCustom(this)

@@ -62,8 +62,8 @@ class ConfirmWithdrawDialog(
             if (popupView?.isShow == true) { popupView?.dismiss() }
             val builder = DialogUtils
                 .builder(activity)
-                .maxWidth(PopupDimens.width(activity))
-                .maxHeight(PopupDimens.height(activity))
+                .maxWidth(PopupDimens.getScreenWidth(activity))
+                .maxHeight(PopupDimens.getScreenHeight(activity))
             popupView = ConfirmWithdrawDialog(activity) { confirmListener.invoke(it) }
                 .apply {
                     builder.asCustom(this)

@@ -107,8 +107,8 @@ class EnterAccountDialog(
             if (popupView?.isShow == true) { popupView?.dismiss() }
             val builder = DialogUtils
                 .builder(activity)
-                .maxWidth(PopupDimens.width(activity))
-                .maxHeight(PopupDimens.height(activity))
+                .maxWidth(PopupDimens.getScreenWidth(activity))
+                .maxHeight(PopupDimens.getScreenHeight(activity))
             popupView = EnterAccountDialog(activity, amount) { finishListener.invoke() }
                 .apply {
                     builder.asCustom(this)

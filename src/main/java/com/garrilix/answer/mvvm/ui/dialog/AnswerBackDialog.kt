@@ -105,7 +105,7 @@ class AnswerBackDialog(val activity: Activity,
                 3 -> callback("ksp")
                 4 -> callback("qqd")
             }
-            EventTracker.getInstance().track(AppContextHolder, "cganswer_continue_click")
+            EventTracker.getInstance().track(AppContextHolder.appContext, "cganswer_continue_click")
             dismiss()
         }
 
@@ -179,7 +179,7 @@ class AnswerBackDialog(val activity: Activity,
             override fun onTick(time: Long) {
                 // Works from the original title on every tick, so the time text is always found.
                 // Every occurrence of it is replaced.
-                val str = text.replace(timeText, TimeUtils.formatSeconds(time / 1000))
+                val str = text.replace(timeText, TimeUtils.formatCountdown(time / 1000))
                 titleTv?.text = Html.fromHtml(str, Html.FROM_HTML_MODE_COMPACT)
             }
 

@@ -22,11 +22,11 @@ class AnswerCashPacketDialog(activity: Activity,
 
     private fun initAd() {
         // VIP users get no ad; the container is left as laid out.
-        if (AppContextHolder.isVip()) return
+        if (AppContextHolder.isAdFree()) return
 
         val adContainer = findViewById<FrameLayout>(R.id.adContainerFly)
         adContainer?.let {
-            loadAd(it, BottomADParam(true, "千元答题闯关红包", ""))
+            showBottomAd(it, BottomADParam(true, "千元答题闯关红包", ""))
         }
     }
 

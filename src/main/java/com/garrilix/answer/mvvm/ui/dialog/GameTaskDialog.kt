@@ -12,7 +12,7 @@ import com.garrilix.common.app.AppContextHolder
 import com.garrilix.common.bean.qcjb.GameTaskBean
 import com.garrilix.common.bean.qcjb.GameTaskResultBean
 import com.garrilix.common.decoration.LinearSpacingItemDecoration
-import com.garrilix.common.helper.ToastHelper
+import com.garrilix.common.utils.ToastUtils
 import com.garrilix.common.network.Reloadable
 import com.garrilix.common.network.Resource
 import com.garrilix.common.network.Status
@@ -20,7 +20,7 @@ import com.garrilix.common.utils.ClickUtils
 import com.lxj.xpopup.core.BottomPopupView
 import me.hgj.jetpackmvvm.ext.view.gone
 import me.hgj.jetpackmvvm.ext.view.visible
-import unnamed.DensityUtils
+import com.garrilix.common.utils.PopupDimens
 import unnamed.EventTracker
 
 @SuppressLint("ViewConstructor")
@@ -100,7 +100,7 @@ class GameTaskDialog(
             // Clearing the value means a later observer is not handed the same result again; the
             // null passes through the let above and does nothing.
             mVm.takeResult.value = null
-            ToastHelper.showToast("恭喜您领了${it.red}元")
+            ToastUtils.showToast("恭喜您领了${it.red}元")
             // Status 1 marks a reward that can be claimed. When none are left, the dialog closes
             // and the listener receives true; otherwise it stays open with false.
             val list = gameTaskAdapter.data.filter {
@@ -147,7 +147,7 @@ class GameTaskDialog(
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(
                 LinearSpacingItemDecoration(
-                    DensityUtils.dp2px(8), 0, false
+                    PopupDimens.dpToPx(context, 8f), 0, false
                 )
             )
 
@@ -183,7 +183,7 @@ class GameTaskDialog(
                         1 -> {
                             selectedTaskItemBean = gameTaskAdapter.getItem(position)
                             selectedPosition = position
-                            EventTracker.getInstance().onEvent(AppContextHolder.appContext,"cgtasklist_dlqbutton_click")
+                            EventTracker.getInstance().track(AppContextHolder.appContext,"cgtasklist_dlqbutton_click")
                             mVm.receiveReward(selectedTaskItemBean?.id.toString())
                         }
                     }

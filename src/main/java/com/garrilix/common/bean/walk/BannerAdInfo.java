@@ -1,0 +1,5 @@
+package com.garrilix.common.bean.walk;
+
+/** One banner ad entry. */
+public class BannerAdInfo {
+}

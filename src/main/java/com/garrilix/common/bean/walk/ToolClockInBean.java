@@ -1,0 +1,23 @@
+package com.garrilix.common.bean.walk;
+
+/** A charging clock-in: its year-month and its date. */
+public class ToolClockInBean {
+    private String ym;
+    private String date;
+
+    public String getYm() {
+        return ym;
+    }
+
+    public void setYm(String ym) {
+        this.ym = ym;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+}

@@ -1,0 +1,49 @@
+package com.garrilix.hicd.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.os.Handler;
+import android.os.Looper;
+
+import unnamed.ViewStateListener;
+
+/**
+ * Watches the default network and tells the listener, on the main thread, 1 when WiFi is usable
+ * and 3 when no network is left.
+ */
+public class NetworkStateMonitor {
+    private final ConnectivityManager manager;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final ConnectivityManager.NetworkCallback networkCallback;
+
+    public NetworkStateMonitor(Context context, ViewStateListener listener) {
+        Context app = context.getApplicationContext();
+        manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        networkCallback = new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(Network network) {
+                main.post(() -> {
+                    if (NetworkUtils.isWifiConnected(app)) {
+                        listener.onStateChanged(1);
+                    }
+                });
+            }
+
+            @Override
+            public void onLost(Network network) {
+                main.post(() -> {
+                    if (manager.getActiveNetworkInfo() == null) {
+                        listener.onStateChanged(3);
+                    }
+                });
+            }
+        };
+        manager.registerDefaultNetworkCallback(networkCallback);
+    }
+
+    public void release() {
+        main.removeCallbacksAndMessages(null);
+        manager.unregisterNetworkCallback(networkCallback);
+    }
+}

@@ -1,0 +1,42 @@
+package com.garrilix.walk.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.garrilix.cddn.ui.dialog.ConfirmSignInDialog;
+
+/**
+ * Binding for dialog_confirm_sign_in: the views the code touches and the layout's variables; the Impl
+ * applies the variables to the views.
+ */
+public abstract class DialogConfirmSignInBinding extends ViewDataBinding {
+  @NonNull
+  public final View cancelBtn;
+
+  @NonNull
+  public final View confirmBtn;
+
+  @NonNull
+  public final FrameLayout footer;
+
+  @Nullable
+  protected ConfirmSignInDialog.ClickHandler mHandler;
+
+  protected DialogConfirmSignInBinding(Object _bindingComponent, View _root, int _localFieldCount, View cancelBtn, View confirmBtn, FrameLayout footer) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.cancelBtn = cancelBtn;
+    this.confirmBtn = confirmBtn;
+    this.footer = footer;
+  }
+
+  public abstract void setHandler(@Nullable ConfirmSignInDialog.ClickHandler handler);
+
+  @Nullable
+  public ConfirmSignInDialog.ClickHandler getHandler() {
+    return mHandler;
+  }
+}

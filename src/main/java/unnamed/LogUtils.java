@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Debug and info logging; a null message is logged as "null".
+ */
+public final class LogUtils {
+
+    private LogUtils() {
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The "me" page as its data loader sees it. */
+public interface ToolUserView {
+    void showMessage(String message, int type);
+
+    /** data is a List of the page's rows and its user header. */
+    void renderTaskList(Object data, int code);
+}

@@ -1,0 +1,28 @@
+// Stand-in for the app's ad SDK (full-screen video): shows no ad; the listener hears it shown and closed, unrewarded.
+package com.garrilix.ad.msdk.presenter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import unnamed.AdListener;
+
+public class FullScreenPresenter {
+
+    private static final FullScreenPresenter INSTANCE = new FullScreenPresenter();
+
+    public static FullScreenPresenter get(Activity activity) {
+        return INSTANCE;
+    }
+
+    public void showAd(int position, AdListener listener, Activity activity) {
+        showNothing(listener);
+    }
+
+    /** Calls onAdShow, then onAdClose, from the main looper once the caller has returned; never onAdFinish. */
+    static void showNothing(AdListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(listener::onAdShow);
+        main.post(listener::onAdClose);
+    }
+}
