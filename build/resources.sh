@@ -15,13 +15,16 @@ for aar in "$target"/aars/*.aar; do
   dir=$target/aar/$(basename "$aar" .aar)
   if [ ! -d "$dir" ]; then
     unzip -qo "$aar" -d "$dir"
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'
-    done
     # aapt v1 reads neither <id name="x"/> nor format= on android: attrs inside declare-styleable
     [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -exec perl -pi \
       -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="$1"/>#g;' \
       -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="$1"#g; s#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="$1"#g' {} +
+  fi
+  if [ ! -f "$target/classes/META-INF/aar-$(basename "$dir")" ]; then
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF'
+    done
+    mkdir -p "$target/classes/META-INF" && touch "$target/classes/META-INF/aar-$(basename "$dir")"
   fi
   [ -d "$dir/res" ] && resArgs+=(-S "$dir/res")
   if [ -s "$dir/R.txt" ]; then
