@@ -3,10 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Asks for the banner ads of a slot of the WiFi check screen. Ads are not served here (there is
- * no ad network), so every request answers "no fill" on the main thread.
- */
+// Part of the ad-SDK stand-in: the banner-ad request of the WiFi check screen; no ad network is
+// reachable, so every request answers "no fill" on the main thread.
 public class WifiSafeReporter {
     private final AdCallback callback;
 
