@@ -71,6 +71,7 @@ class BatteryMyFavoriteVideoFragment : BaseFragment(), View.OnClickListener {
            startVideoDetail(batteryAdapter,this,adapter, view, position)
         }
 
+        batteryAdapter.addChildClickViewIds(R.id.ivDelete)
         batteryAdapter.setOnItemChildClickListener { adapter, view, position ->
             onDeleteClicked(this,adapter, view, position)
 

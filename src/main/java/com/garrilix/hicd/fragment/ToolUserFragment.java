@@ -222,7 +222,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
                 textView.setVisibility(View.GONE);
             }
 
-            barView.setLine(false);
+            barView.setLine(!listBean.isHideDivider());
             // onClick reads this tag back to route the click.
             barView.setTag(listBean);
             barView.setOnClickListener(this);

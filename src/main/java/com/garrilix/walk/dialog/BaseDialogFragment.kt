@@ -11,10 +11,10 @@ import com.garrilix.ad.msdk.presenter.AdPresenter
 import com.garrilix.common.bean.GoldBean
 import com.garrilix.common.bean.RewardVideoParam
 import com.garrilix.common.event.AdRewardEvent
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.reflect.Factory
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import unnamed.AccountManager
 import unnamed.DoubleGoldRequest
 import unnamed.GoldListener

@@ -47,6 +47,10 @@ public class HomeMeFeatures {
                 return version;
             }
 
+            public boolean isHideDivider() {
+                return hideDivider;
+            }
+
             public void setHideDivider(boolean hideDivider) {
                 this.hideDivider = hideDivider;
             }

@@ -1,10 +1,9 @@
 package com.garrilix.answer.mvvm.ui.dialog.base
 
 import android.content.Context
-import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.TextView
+import com.garrilix.ad.msdk.presenter.BannerPresenter
 import com.garrilix.common.bean.qcjb.BottomADParam
 import com.lxj.xpopup.core.CenterPopupView
 
@@ -16,18 +15,9 @@ typealias BaseCenterPopupView = BaseCenterPopup
  */
 open class BaseCenterPopup(context: Context) : CenterPopupView(context) {
 
-    /**
-     * Fills the bottom-ad container. No ad SDK is part of this build, so the slot shows its name
-     * where the ad would be.
-     */
+    /** Hands the bottom-ad container to the ad SDK for the slot adName. */
     fun showBottomAd(container: ViewGroup, param: BottomADParam) {
-        if (!param.isShow) return
-        container.removeAllViews()
-        container.addView(TextView(context).apply {
-            text = param.adName
-            gravity = Gravity.CENTER
-            setPadding(0, 24, 0, 24)
-        })
+        if (param.isShow) BannerPresenter.show(container, param.adName)
     }
 
     /**
