@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +74,21 @@ public class StartTest {
         Intent main = shadowOf(home).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("wifi", main.getStringExtra("JumpPage"));
+    }
+
+    @Test
+    public void missingPermissionsAreAskedForBeforeTheConfigLoads() {
+        SpUtils.putBoolean("KEY_SHOW_GUIDE", false);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
+        assertEquals(1000, request.requestCode);
+        assertEquals(2, request.requestedPermissions.length);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        shadowOf(welcome).getNextStartedActivity(); // the system's permission screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        welcome.onRequestPermissionsResult(1000, request.requestedPermissions, new int[]{0, 0});
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(HomeSplashActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
     }
 
     @Test
