@@ -54,10 +54,9 @@ class ChargerDiyActivity : BaseFragmentActivity(), View.OnClickListener {
     private var powerModeType: String = "超长待机模式" // 默认值
 
     /**
-     * 50 matches the default read for KEY_SET_BOOST_LIGHT, so an unsaved custom brightness shows
-     * and applies the same value.
+     * Starts at the saved custom brightness (50 when none is saved), the value the seek bar shows.
      */
-    private var boostValue: Int = 50
+    private var boostValue: Int = SpUtils.getInt("KEY_SET_BOOST_LIGHT", 50)
 
     /**
      * Only turns Bluetooth on when the permission is already held. Otherwise it asks for it with

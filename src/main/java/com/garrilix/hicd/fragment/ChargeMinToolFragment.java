@@ -373,6 +373,22 @@ public class ChargeMinToolFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the usage-access settings (112): the waiting task runs once access is granted.
+        if (requestCode == 112 && PermissionUtils.hasUsageStatsPermission(activity)) {
+            for (Callable<Void> task : pendingTasks) {
+                try {
+                    task.call();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            pendingTasks.clear();
+        }
+    }
+
+    @Override
     public void onSuccess(Object object, int taskType, String msg) {
         if (isPageDestroyed()) return;
 
