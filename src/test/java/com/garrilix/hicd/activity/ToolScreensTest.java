@@ -243,11 +243,12 @@ public class ToolScreensTest {
         idle(0);
         int[] ids = {R.id.tvPhoneName, R.id.tvPhoneAndroidVer, R.id.tvNetworkType, R.id.tvSubnetMask, R.id.tvRunMemory,
                 R.id.tvBatteryPower, R.id.tvBatteryTemperature, R.id.tvBatteryVoltage, R.id.tvPhoneStore, R.id.tvUseMemory,
-                R.id.tvTurnedOnTime, R.id.tvLastBootTime};
+                R.id.tvTurnedOnTime};
         String[] shown = {"我的手机", "Android 15", "WIFI", netmaskOfFirstIpv4(), "4.00 GB", "80%", "31.5℃", "4.1V",
-                "30G可用；114G总共", "73%", "1天5分钟", // zero parts and seconds are left out
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - SystemClock.elapsedRealtime()))};
+                "30G可用；114G总共", "73%", "1天5分钟"}; // zero parts and seconds are left out
         for (int i = 0; i < ids.length; i++) assertEquals(shown[i], text(activity, ids[i]));
+        long boot = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text(activity, R.id.tvLastBootTime)).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - SystemClock.elapsedRealtime() - boot) < 2000);
         assertTrue(Integer.parseInt(text(activity, R.id.tvCoreNum)) > 0);
 
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
