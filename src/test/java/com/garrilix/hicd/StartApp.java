@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,9 +62,10 @@ public class StartApp {
         ViewGroup tabs = activity.findViewById(R.id.main_tabs);
         for (int i = 1; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).performClick();
-            Backend.waitUntil(() -> true);
-            Thread.sleep(300);
-            Backend.waitUntil(() -> true);
+            for (int step = 0; step < 10; step++) { // lets the server's answers arrive and the frames draw
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             show(activity);
         }
     }
