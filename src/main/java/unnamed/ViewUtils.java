@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Style helper of the hand-written data binding of fragment_switch_power_model.
+ * Styles the views of fragment_switch_power_model's data binding.
  */
 public final class ViewUtils {
 
@@ -11,8 +11,8 @@ public final class ViewUtils {
     }
 
     /**
-     * The binding is never inflated (SwitchPowerModelFragment inflates the layout itself and styles
-     * its views), and the meaning of the three values is not known, so nothing is changed here.
+     * SwitchPowerModelFragment inflates the layout and styles its views itself, so the binding's
+     * call changes nothing.
      */
     public static void applyStyle(View view, int a, int b, int c) {
     }

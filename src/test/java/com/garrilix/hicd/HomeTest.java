@@ -13,17 +13,30 @@ import com.garrilix.hicd.fragment.ChargeMinToolFragment;
 import com.garrilix.hicd.fragment.ChargePhoneFragment;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J2: MainActivity hosts the pages and switches them on its tabs and on MainViewPageEvent. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Rule
     public Backend backend = new Backend();
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Destroys what a test opened, so no screen stays registered on EventBus for the next test. */
+    @After
+    public void closeAll() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
 
     private static Fragment shown(MainActivity activity) {
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
@@ -34,7 +47,9 @@ public class HomeTest {
 
     @Test
     public void tabsAndMainViewPageEventSwitchPages() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
+        MainActivity main = controller.get();
         assertTrue(shown(main) instanceof ChargePhoneFragment);
         ViewGroup tabs = main.findViewById(R.id.main_tabs);
         tabs.getChildAt(1).performClick();

@@ -10,8 +10,4 @@ public class WifiSafeStateEvent {
     public WifiSafeStateEvent(boolean safe) {
         this.safe = safe;
     }
-
-    public boolean isSafe() {
-        return safe;
-    }
 }

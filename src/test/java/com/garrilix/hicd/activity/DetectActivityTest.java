@@ -34,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import unnamed.SpUtils;
@@ -50,6 +53,7 @@ public class DetectActivityTest {
     public Backend backend = new Backend();
 
     private int adEvents;
+    private static final List<ActivityController<DetectActivity>> opened = new ArrayList<>();
 
     @Subscribe
     public void onAd(AdRewardEvent event) {
@@ -64,6 +68,15 @@ public class DetectActivityTest {
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
+        // No screen stays registered on EventBus for the next test.
+        for (ActivityController<DetectActivity> controller : opened) controller.pause().stop().destroy();
+        opened.clear();
+    }
+
+    private static DetectActivity open() {
+        ActivityController<DetectActivity> controller = Robolectric.buildActivity(DetectActivity.class).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private static void connectWifi(String ssid) {
@@ -88,7 +101,7 @@ public class DetectActivityTest {
     }
 
     private static DetectActivity checkUntil(String result) {
-        DetectActivity activity = Robolectric.buildActivity(DetectActivity.class).setup().get();
+        DetectActivity activity = open();
         runUntil(() -> activity.findViewById(R.id.finishTopTv) != null
                 && activity.findViewById(R.id.finishTopTv).getVisibility() == View.VISIBLE);
         assertEquals(result, text(activity, R.id.finishTopTv));
@@ -147,7 +160,7 @@ public class DetectActivityTest {
 
     @Test
     public void noWifiShowsItsLayoutAndConnectingRunsTheCheck() {
-        DetectActivity activity = Robolectric.buildActivity(DetectActivity.class).setup().get();
+        DetectActivity activity = open();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_wifi_lay).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.wifiLay).getVisibility());

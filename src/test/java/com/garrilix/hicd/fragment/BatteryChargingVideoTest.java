@@ -19,12 +19,14 @@ import com.garrilix.hicd.activity.BatteryMyFavoriteVideoActivity;
 import com.garrilix.hicd.activity.MainActivity;
 import com.garrilix.hicd.activity.ToolSetChargeAnimActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +40,14 @@ import unnamed.AccountManager;
 public class BatteryChargingVideoTest {
     @Rule
     public Backend backend = new Backend();
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Destroys what a test opened, so no screen stays registered on EventBus for the next test. */
+    @After
+    public void closeAll() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
 
     @Before
     public void signIn() {
@@ -61,7 +71,9 @@ public class BatteryChargingVideoTest {
 
     @Test
     public void hotAndNewestTabsListVideosAndOpenThem() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
+        MainActivity main = controller.get();
         ((android.view.ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
         runUntil(() -> main.findViewById(R.id.rvBatteryChargingVideoHot) != null);
         RecyclerView hot = main.findViewById(R.id.rvBatteryChargingVideoHot);

@@ -17,12 +17,14 @@ import com.garrilix.hicd.Backend;
 import com.garrilix.hicd.R;
 import com.garrilix.hicd.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,6 +39,14 @@ import unnamed.SpUtils;
 public class BatteryChargingVoiceFragmentTest {
     @Rule
     public Backend backend = new Backend();
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Destroys what a test opened, so no screen stays registered on EventBus for the next test. */
+    @After
+    public void closeAll() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
 
     private static String use(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -55,7 +65,9 @@ public class BatteryChargingVoiceFragmentTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         String voice = backend.server.getBaseUrl() + "media/voice_";
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
+        MainActivity main = controller.get();
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
         RecyclerView list = main.findViewById(R.id.rvBatteryChargingVoice);
         Backend.waitUntil(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(3) != null);

@@ -26,13 +26,18 @@ import com.garrilix.walk.home.activity.DispatchActivity;
 import com.garrilix.walk.home.activity.UserSettingActivity;
 import com.garrilix.walk.widget.BarView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.AccountManager;
 
@@ -41,6 +46,20 @@ import unnamed.AccountManager;
 public class ToolUserFragmentTest {
     @Rule
     public Backend backend = new Backend();
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Destroys what a test opened, so no screen stays registered on EventBus for the next test. */
+    @After
+    public void closeAll() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().destroy();
+    }
+
+    private MainActivity openMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(controller);
+        return controller.get();
+    }
 
     private static Intent started(Activity activity, Class<?> target) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -132,7 +151,7 @@ public class ToolUserFragmentTest {
     @Test
     public void mePageShowsHeaderAndRowsWithoutExcludedTitles() {
         AccountManager.getInstance().setUserId("u1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         BarView[] bars = mePage(main);
         assertEquals(6, bars.length);
         for (BarView bar : bars) assertTrue(!"消息推送".equals(left(bar)));
@@ -149,7 +168,7 @@ public class ToolUserFragmentTest {
 
     @Test
     public void mePageRowsRouteTheirClicks() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = openMain();
         BarView[] bars = mePage(main);
         bars[0].performClick();
         assertTrue(started(main, UserSettingActivity.class).getBooleanExtra("isTool", false));

@@ -78,6 +78,7 @@ public class WalkDialogsTest {
     public void setUp() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AccountManager.getInstance().setUserId("walk-user");
+        AppConfigModel.mAppConfigBean = new AppConfigBean(); // a config loaded by an earlier test does not count
     }
 
     @After
