@@ -79,10 +79,11 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         return contentFrame.getChildAt(0);
     }
 
-    /** Inflates the impl layout into the content frame; runs once, before onCreate. */
+    /** Inflates the impl layout into the middle of the content frame; runs once, before onCreate. */
     protected void initPopupContent() {
         if (contentFrame.getChildCount() == 0 && getImplLayoutId() != 0) {
             LayoutInflater.from(getContext()).inflate(getImplLayoutId(), contentFrame, true);
+            ((LayoutParams) getPopupImplView().getLayoutParams()).gravity = Gravity.CENTER;
         }
     }
 

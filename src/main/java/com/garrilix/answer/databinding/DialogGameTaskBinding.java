@@ -26,6 +26,9 @@ public abstract class DialogGameTaskBinding extends ViewDataBinding {
   public final SwipeRefreshLayout refreshLayout;
 
   @NonNull
+  public final View stateTv;
+
+  @NonNull
   public final View tabType1;
 
   @NonNull
@@ -46,10 +49,11 @@ public abstract class DialogGameTaskBinding extends ViewDataBinding {
   @Nullable
   protected AnswerHomeViewModel mVm;
 
-  protected DialogGameTaskBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout, View tabType1, View tabType2) {
+  protected DialogGameTaskBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView, SwipeRefreshLayout refreshLayout, View stateTv, View tabType1, View tabType2) {
     super(_bindingComponent, _root, _localFieldCount);
     this.recyclerView = recyclerView;
     this.refreshLayout = refreshLayout;
+    this.stateTv = stateTv;
     this.tabType1 = tabType1;
     this.tabType2 = tabType2;
   }

@@ -15,9 +15,10 @@ import com.garrilix.answer.mvvm.viewmodel.AnswerHomeViewModel;
 import com.garrilix.common.bean.qcjb.GameTaskBean;
 import com.garrilix.common.network.Reloadable;
 import com.garrilix.common.network.Resource;
+import com.garrilix.common.network.Status;
 
 /**
- * Slots: 0 the root, 1 to 4 the views with ids. Each variable has its dirty bit, in the
+ * Slots: 0 the root, 1 to 5 the views with ids. Each variable has its dirty bit, in the
  * order of the setters.
  */
 public class DialogGameTaskBindingImpl extends DialogGameTaskBinding {
@@ -28,12 +29,13 @@ public class DialogGameTaskBindingImpl extends DialogGameTaskBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.recyclerView, 1);
         sViewsWithIds.put(R.id.refreshLayout, 2);
-        sViewsWithIds.put(R.id.tabType1, 3);
-        sViewsWithIds.put(R.id.tabType2, 4);
+        sViewsWithIds.put(R.id.stateTv, 3);
+        sViewsWithIds.put(R.id.tabType1, 4);
+        sViewsWithIds.put(R.id.tabType2, 5);
     }
 
     public DialogGameTaskBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
     private DialogGameTaskBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -41,6 +43,7 @@ public class DialogGameTaskBindingImpl extends DialogGameTaskBinding {
             , (SwipeRefreshLayout) bindings[2]
             , (View) bindings[3]
             , (View) bindings[4]
+            , (View) bindings[5]
             );
         root.setTag(null);
         setRootTag(root);
@@ -121,10 +124,22 @@ public class DialogGameTaskBindingImpl extends DialogGameTaskBinding {
             mDirtyFlags = 0;
         }
         GameTaskDialog.ClickProxy clickProxy = mClickProxy;
+        Reloadable handler = mHandler;
+        Resource<GameTaskBean.Result> resource = mResource;
         Integer type = mType;
         if ((dirtyFlags & 0x1L) != 0) {
             tabType1.setOnClickListener(clickProxy == null ? null : v -> clickProxy.onType1Click());
             tabType2.setOnClickListener(clickProxy == null ? null : v -> clickProxy.onType2Click());
+        }
+        if ((dirtyFlags & 0x2L) != 0) {
+            stateTv.setOnClickListener(handler == null ? null : v -> handler.reload());
+        }
+        if ((dirtyFlags & 0x4L) != 0) {
+            // A failed load, or an empty one with no list left on screen.
+            boolean noList = resource != null && (resource.getStatus() == Status.ERROR
+                    || (resource.getStatus() == Status.EMPTY && (recyclerView.getVisibility() != View.VISIBLE
+                    || recyclerView.getAdapter().getItemCount() == 0)));
+            stateTv.setVisibility(noList ? View.VISIBLE : View.GONE);
         }
         if ((dirtyFlags & 0x8L) != 0) {
             tabType1.setSelected(type != null && type == 1);

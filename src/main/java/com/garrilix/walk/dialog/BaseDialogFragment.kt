@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.garrilix.ad.msdk.presenter.AdPresenter
@@ -22,7 +23,8 @@ import unnamed.ViewDataCallback
 import java.lang.reflect.Modifier
 
 /**
- * Dialog fragment that inflates getLayoutId() and hands the root to initView.
+ * Dialog fragment that inflates getLayoutId() into a frame, so that the layout's own width holds in
+ * the dialog's window, and hands the frame to initView.
  */
 abstract class BaseDialogFragment : DialogFragment() {
 
@@ -40,7 +42,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(getLayoutId(), container, false)
+        FrameLayout(inflater.context).also { inflater.inflate(getLayoutId(), it, true) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

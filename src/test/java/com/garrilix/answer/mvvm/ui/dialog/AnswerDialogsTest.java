@@ -22,6 +22,7 @@ import com.garrilix.answer.R;
 import com.garrilix.answer.mvvm.viewmodel.AnswerHomeViewModel;
 import com.garrilix.common.bean.ccy.RedPackageBean;
 import com.garrilix.common.bean.qcjb.AnswerBackBean;
+import com.garrilix.common.network.ApiClient;
 import com.garrilix.common.utils.ClickUtils;
 import com.garrilix.hicd.Backend;
 import com.google.gson.Gson;
@@ -170,9 +171,16 @@ public class AnswerDialogsTest {
 
     @Test
     public void tabsLoadFromTheServerAndShowTheirCacheOnReturn() {
+        // With the server out of reach the dialog offers a retry, which loads the list once it is back.
+        ApiClient.setBaseUrl("http://127.0.0.1:1/");
         GameTaskDialog dialog = gameTasks(new AnswerHomeViewModel());
         RecyclerView rows = dialog.findViewById(R.id.recyclerView);
+        View retry = dialog.findViewById(R.id.stateTv);
+        Backend.waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        ApiClient.setBaseUrl(backend.server.getBaseUrl());
+        retry.performClick();
         waitRows(rows, 3, "领取");
+        assertEquals(View.GONE, retry.getVisibility());
         assertEquals("每日签到", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.titleTv));
         dialog.findViewById(R.id.tabType2).performClick();
         waitRows(rows, 2, "领取");
