@@ -1,4 +1,5 @@
-// Stand-in for the app's ad SDK (full-screen video): shows no ad; the listener hears it shown and closed, unrewarded.
+// Stand-in for the app's ad SDK (full-screen video): shows no ad; the listener hears it shown and closed, unrewarded
+// (or played to its end first, when a test sets playsToEnd).
 package com.garrilix.ad.msdk.presenter;
 
 import android.app.Activity;
@@ -11,6 +12,9 @@ public class FullScreenPresenter {
 
     private static final FullScreenPresenter INSTANCE = new FullScreenPresenter();
 
+    /** Set only by a test: each ad reports onAdFinish before it closes. */
+    public static boolean playsToEnd;
+
     public static FullScreenPresenter get(Activity activity) {
         return INSTANCE;
     }
@@ -19,10 +23,13 @@ public class FullScreenPresenter {
         showNothing(listener);
     }
 
-    /** Calls onAdShow, then onAdClose, from the main looper once the caller has returned; never onAdFinish. */
+    /** Calls onAdShow, then onAdClose, from the main looper once the caller has returned; onAdFinish only with playsToEnd. */
     static void showNothing(AdListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         main.post(listener::onAdShow);
+        if (playsToEnd) {
+            main.post(listener::onAdFinish);
+        }
         main.post(listener::onAdClose);
     }
 }

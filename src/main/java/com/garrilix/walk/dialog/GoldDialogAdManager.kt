@@ -55,14 +55,19 @@ object GoldDialogAdManager {
             override fun onAdShow() {
             }
 
+            /** An ad played to its end is then closed: the double gold is asked for once. */
+            private var requested = false
+
             override fun onAdFinish() {
-                if (isGold) {
+                if (isGold && !requested) {
+                    requested = true
                     requestDoubleGold(did, goldListener)
                 }
             }
 
             override fun onAdClose() {
-                if (isGold) {
+                if (isGold && !requested) {
+                    requested = true
                     requestDoubleGold(did, goldListener)
                 }
             }
@@ -76,14 +81,19 @@ object GoldDialogAdManager {
             override fun onAdShow() {
             }
 
+            /** An ad played to its end is then closed: the double gold is asked for once. */
+            private var requested = false
+
             override fun onAdFinish() {
-                if (isGold) {
+                if (isGold && !requested) {
+                    requested = true
                     requestDoubleGold(did, goldListener)
                 }
             }
 
             override fun onAdClose() {
-                if (isGold) {
+                if (isGold && !requested) {
+                    requested = true
                     requestDoubleGold(did, goldListener)
                 }
             }

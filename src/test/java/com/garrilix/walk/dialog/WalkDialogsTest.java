@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrilix.ad.msdk.presenter.FullScreenPresenter;
 import com.garrilix.common.bean.AppConfigBean;
 import com.garrilix.common.bean.GoldBean;
 import com.garrilix.common.event.AdPositions;
@@ -84,6 +85,7 @@ public class WalkDialogsTest {
     @After
     public void tearDown() {
         AlipayHelper.authorizeAllowed = false;
+        FullScreenPresenter.playsToEnd = false;
         AppConfigModel.mAppConfigBean = new AppConfigBean();
     }
 
@@ -133,6 +135,22 @@ public class WalkDialogsTest {
         Backend.waitUntil(() -> calls.size() == 4);
         assertEquals(List.of("double 翻倍成功", "double 翻倍成功", "double 翻倍成功", "error 奖励已翻倍"), calls);
         assertEquals("奖励已翻倍", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAdPlayedToItsEndThenClosedDoublesOnce() throws InterruptedException {
+        FullScreenPresenter.playsToEnd = true;
+        NewLmkGoldResultDialogFragment host = show(NewLmkGoldResultDialogFragment.Companion.newInstance(50, "draw"));
+        // Modes 2 (full-screen) and 3 (interstitial): a second request would answer "奖励已翻倍"
+        for (int mode = 2; mode <= 3; mode++) {
+            adModes("{\"cddn_ad_jbjljgtcfb\":" + mode + "}");
+            GoldDialogAdManager.INSTANCE.clickDoubleButton(host, "end" + mode, listener);
+            int count = mode - 1;
+            Backend.waitUntil(() -> calls.size() >= count);
+        }
+        Thread.sleep(300);
+        idle();
+        assertEquals(List.of("double 翻倍成功", "double 翻倍成功"), calls);
     }
 
     @Test

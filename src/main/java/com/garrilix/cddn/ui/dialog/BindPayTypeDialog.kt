@@ -44,11 +44,12 @@ class BindPayTypeDialog(
 
     inner class ClickHandler {
         fun onCancel() {
+            dismiss()
             bindListener.invoke(false)
         }
 
         /**
-         * The dialog is dismissed before the listener runs.
+         * The dialog is dismissed before the listener runs, as on cancel.
          */
         fun onConfirm() {
             dismiss()

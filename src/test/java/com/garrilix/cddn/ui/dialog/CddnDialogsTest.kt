@@ -51,9 +51,12 @@ class CddnDialogsTest {
         assertEquals(activity.getString(R.string.no_bind), binding.messageView.text.toString())
         assertEquals("未绑定支付宝提示弹窗底部", dialog.footerText())
         dialog.click(R.id.cancelBtn)
-        dialog.click(R.id.confirmBtn)
-        assertEquals(listOf(false, true), answers)
         assertFalse(dialog.isShow)
+        val again = BindPayTypeDialog.show(activity) { answers.add(it) }
+        idle()
+        again.click(R.id.confirmBtn)
+        assertEquals(listOf(false, true), answers)
+        assertFalse(again.isShow)
     }
 
     @Test
