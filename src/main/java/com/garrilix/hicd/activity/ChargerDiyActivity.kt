@@ -59,19 +59,26 @@ class ChargerDiyActivity : BaseFragmentActivity(), View.OnClickListener {
     private var boostValue: Int = SpUtils.getInt("KEY_SET_BOOST_LIGHT", 50)
 
     /**
-     * Only turns Bluetooth on when the permission is already held. Otherwise it asks for it with
-     * code 100, and onRequestPermissionsResult retries.
+     * Set when enableBluetooth asks for the permission; Boost then leaves closing the screen to
+     * onRequestPermissionsResult.
+     */
+    private var bluetoothRequested = false
+
+    /**
+     * From Android S on, only turns Bluetooth on when the permission is already held. Otherwise it
+     * asks for it with code 100, and onRequestPermissionsResult retries. A phone without Bluetooth
+     * is left as it is.
      */
     private fun enableBluetooth() {
-        val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+        val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter() ?: return
         if (!bluetoothAdapter.isEnabled) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    bluetoothRequested = true
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.BLUETOOTH_CONNECT), 100)
+                    return
                 }
-                // Below Android S no request is made, so a missing permission just leaves
-                // Bluetooth as it is.
-                return
+                // Below Android S the permission does not exist, so Bluetooth is turned on.
             }
             bluetoothAdapter.enable()
         }
@@ -208,11 +215,11 @@ class ChargerDiyActivity : BaseFragmentActivity(), View.OnClickListener {
     }
 
     private fun disableBluetooth() {
-        val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
+        val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter() ?: return
         if (bluetoothAdapter.isEnabled) {
-            // With no permission, turning Bluetooth off is skipped silently and no request is
-            // made.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            // From Android S on, with no permission, turning Bluetooth off is skipped silently and
+            // no request is made.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return
             }
             bluetoothAdapter.disable()
@@ -313,9 +320,9 @@ class ChargerDiyActivity : BaseFragmentActivity(), View.OnClickListener {
 
             R.id.tv_boost -> {
                 applyPowerMode()
-                // When the permission is missing the screen stays open, so the result of a request
-                // from enableBluetooth can be handled. onRequestPermissionsResult then closes it.
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                // While a request from enableBluetooth is pending the screen stays open, so its
+                // result can be handled. onRequestPermissionsResult then closes it.
+                if (!bluetoothRequested) {
                     finish()
                 }
             }

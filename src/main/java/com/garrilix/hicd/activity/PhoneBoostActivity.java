@@ -310,8 +310,9 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
                 popup.show();
             }
         } else if (id == R.id.tv_boost) {
-            // Shows a toast and does nothing when no row is checked.
-            if (hasSelectedItems()) {
+            // Shows a toast and does nothing when no row is checked; a boost already running is
+            // not started again.
+            if (!scanning && hasSelectedItems()) {
                 if (function == Config.FUNCTION.POWER_SAVING) {
                     startScan();
                 } else {

@@ -126,6 +126,13 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
         }
     }
     private void startLoading() {
+        // A reload replaces the loader and the pending timeout of the earlier load.
+        if (this.splashLoader != null) {
+            this.splashLoader.release();
+        }
+        if (this.timeoutHandler != null) {
+            this.timeoutHandler.removeCallbacksAndMessages(null);
+        }
         this.splashLoader = new AppConfigHolder(this);
         this.splashLoader.load();
         this.timeoutHandler = new TimeoutHandler(this);

@@ -118,8 +118,8 @@ public class WifiConnDeviceActivity extends BaseFragmentActivity {
                 DeviceInfo deviceInfo2 = new DeviceInfo(localIp, "");
                 deviceInfo2.mDeviceName = PopupDimens.getDeviceName();
                 // The local device is inserted at index 1, right after the front entry. Example:
-                // [G, B, A] becomes [G, L, B, A].
-                deviceList.add(1, deviceInfo2);
+                // [G, B, A] becomes [G, L, B, A]; an empty list becomes [L].
+                deviceList.add(Math.min(1, deviceList.size()), deviceInfo2);
                 showDevices(deviceList);
             }
         }

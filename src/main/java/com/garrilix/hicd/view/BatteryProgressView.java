@@ -115,14 +115,14 @@ public class BatteryProgressView extends View {
             // At zero progress the fill is painted transparent, so only the background shows.
             if (progress != 0) {
                 if (gradientEnabled) {
-                    // The gradient is rebuilt only when its colors change. Its span uses int math:
-                    // height 90 gives 60 px, and CLAMP repeats the end color past that.
-                    if (gradientStartColor != lastStartColor || gradientEndColor != lastEndColor) {
+                    // The gradient is rebuilt only when its colors or the size change. Its span uses
+                    // int math: height 90 gives 60 px, and CLAMP repeats the end color past that.
+                    if (gradient == null || gradientStartColor != lastStartColor || gradientEndColor != lastEndColor) {
                         lastStartColor = gradientStartColor;
                         lastEndColor = gradientEndColor;
                         gradient = new LinearGradient(0, 0, 0, height * 2 / 3, gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP);
-                        // The matrix is created once, so the orientation at that moment fixes the
-                        // gradient direction. The -90 rotation about the center makes a horizontal
+                        // The matrix is created once per size, so the orientation at that moment fixes
+                        // the gradient direction. The -90 rotation about the center makes a horizontal
                         // bar shade along its width.
                         if (gradientMatrix == null) {
                             gradientMatrix = new Matrix();
@@ -168,9 +168,31 @@ public class BatteryProgressView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // The outline uses the width and height fields stored in onMeasure.
+        // The outline uses the width and height fields stored in onMeasure; the gradient follows
+        // the new size on the next draw.
         rect.set(0, 0, width, height);
+        path.reset();
         path.addRoundRect(rect, roundRadius, roundRadius, Path.Direction.CW);
+        gradient = null;
+        gradientMatrix = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // An animation stopped by a detach goes on when the view is shown again.
+        if (running && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The animator repeats forever, so it is cancelled while the view is not shown.
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     public synchronized void setMax(float max) {
@@ -194,6 +216,7 @@ public class BatteryProgressView extends View {
 
     public void setProgressColor(int color) {
         progressColor = color;
+        invalidate();
     }
 
     /**
@@ -215,6 +238,7 @@ public class BatteryProgressView extends View {
         this.gradientEnabled = true;
         this.gradientStartColor = startColor;
         this.gradientEndColor = endColor;
+        invalidate();
     }
 
     public void start() {

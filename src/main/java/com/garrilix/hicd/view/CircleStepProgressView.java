@@ -71,7 +71,8 @@ public class CircleStepProgressView extends View {
         canvas.drawCircle(centre, centre, arcRadius, paint); //画出圆弧
 
 
-        // The arc bounds are computed on the first draw only, using the width at that time.
+        // The arc bounds are computed on the first draw after each size change, using the width
+        // at that time.
         if (arcRect == null) {
             arcRect = new RectF(bgRadius / 2, bgRadius / 2, centre * 2 - bgRadius / 2, centre * 2 - bgRadius / 2); //用于定义的圆弧的形状和大小的界限
         }
@@ -92,6 +93,7 @@ public class CircleStepProgressView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        arcRect = null;
     }
 
     /**

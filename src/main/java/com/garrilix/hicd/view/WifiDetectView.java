@@ -173,8 +173,8 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
         if (checkItemView != null) {
             checkItemView.setText(detectState == 2 ? "安全修复" : "安全检测");
         }
-        // Without data or a repair manager, the status texts are updated but no items are loaded.
-        if (safeDataList == null || safeDataList.get(0) == null || wifiRepairManager == null) {
+        // Without data, items or a repair manager, the status texts are updated but no items are loaded.
+        if (safeDataList == null || safeDataList.get(0) == null || safeDataList.get(0).getList() == null || wifiRepairManager == null) {
             return;
         }
 

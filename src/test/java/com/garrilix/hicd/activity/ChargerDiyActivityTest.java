@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +133,23 @@ public class ChargerDiyActivityTest {
         assertEquals("开启", text(activity, R.id.sw_sound));
         boost(activity);
         assertApplied(50, 30000, false, AudioManager.RINGER_MODE_NORMAL, AudioManager.VIBRATE_SETTING_OFF);
+    }
+
+    @Test
+    public void boostClosesUnlessItAsksForTheBluetoothPermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(bluetooth).setEnabled(true);
+        boost(open("睡眠模式"));
+        // custom mode turning Bluetooth on asks first and waits for the answer
+        shadowOf(bluetooth).setEnabled(false);
+        ChargerDiyActivity custom = open("自定义模式");
+        custom.findViewById(R.id.tv_boost).performClick();
+        assertFalse(custom.isFinishing());
+        assertEquals(100, shadowOf(custom).getLastRequestedPermission().requestCode);
+        // a phone without Bluetooth
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        boost(open("自定义模式"));
+        boost(open("护眼模式"));
     }
 
     @Test

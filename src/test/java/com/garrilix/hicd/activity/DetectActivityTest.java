@@ -19,10 +19,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilix.common.event.AdRewardEvent;
+import com.garrilix.common.bean.walk.WiFiSafeBean;
 import com.garrilix.common.utils.ConfigUtils;
 import com.garrilix.hicd.Backend;
 import com.garrilix.hicd.R;
 import com.garrilix.hicd.fragment.DetectFragment;
+import com.garrilix.hicd.view.WifiDetectView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -156,6 +158,17 @@ public class DetectActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void checkDataWithoutItemsShowsTheCheckWithNoRows() {
+        connectWifi("HomeNet");
+        WifiDetectView view = new WifiDetectView(open(), null, null, false, false);
+        view.createView(null);
+        view.setSafeData(List.of(new WiFiSafeBean.SafeDataBean()));
+        assertEquals("正在进行安全检测...", ((TextView) view.getRootView().findViewById(R.id.checkStateTv)).getText().toString());
+        assertEquals(0, ((RecyclerView) view.getRootView().findViewById(R.id.recyclerView)).getChildCount());
+        view.onDestroy();
     }
 
     @Test

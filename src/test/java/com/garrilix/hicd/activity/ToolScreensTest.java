@@ -142,9 +142,11 @@ public class ToolScreensTest {
             assertEquals(sorted[i], row(activity, i).getText().toString());
             assertTrue(row(activity, i).isChecked());
         }
-        // Zeta unchecked: the checked apps are stopped in list order, Beta last
+        // Zeta unchecked: the checked apps are stopped in list order, Beta last; a second tap starts nothing
         row(activity, 2).performClick();
+        activity.findViewById(R.id.tv_boost).performClick();
         boostsTo(activity, "com.example.beta", 600);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -219,6 +221,11 @@ public class ToolScreensTest {
             assertTrue(shown, shown.startsWith(titles[i]));
             assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.iconIv)).getDrawable()).getCreatedFromResId());
         }
+        // a scan that found nothing lists this phone alone
+        RecyclerView empty = open(WifiConnDeviceActivity.class,
+                new Intent(app, WifiConnDeviceActivity.class).putExtra("DeviceInfos", "[]")).findViewById(R.id.recyclerView);
+        assertEquals(1, empty.getChildCount());
+        assertTrue(((TextView) empty.getChildAt(0).findViewById(R.id.titleTv)).getText().toString().startsWith("我的手机"));
     }
 
     @Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ import com.garrilix.hicd.R;
 import com.garrilix.hicd.activity.MainActivity;
 import com.garrilix.hicd.activity.ToolUserActivity;
 import com.garrilix.hicd.dialog.HealthChargeDialogFragment;
+import com.garrilix.hicd.view.BatteryProgressView;
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -217,6 +221,25 @@ public class ChargePagesTest {
         assertTrue(dialog.getDialog().isShowing());
         status.findViewById(R.id.im_back_toolbar).performClick();
         assertTrue(status.isFinishing());
+    }
+
+    private static int runningAnimations() {
+        return ReflectionHelpers.callStaticMethod(ValueAnimator.class, "getCurrentAnimationsCount");
+    }
+
+    @Test
+    public void batteryBarAnimationStopsWhileTheBarIsNotShown() {
+        ViewGroup content = start(FragmentActivity.class, null).findViewById(android.R.id.content);
+        BatteryProgressView bar = new BatteryProgressView(content.getContext(), null);
+        content.addView(bar);
+        int before = runningAnimations();
+        bar.start();
+        assertEquals(before + 1, runningAnimations());
+        content.removeView(bar);
+        assertEquals(before, runningAnimations());
+        content.addView(bar);
+        assertEquals(before + 1, runningAnimations());
+        bar.stopAnimation();
     }
 
     @Test
