@@ -20,9 +20,8 @@ import java.io.Serializable
 
 class BatteryChargingVideoHotFragment : BaseFragment() {
 
-    private val recyclerView by lazy {
-        activity?.findViewById<RecyclerView>(R.id.rvBatteryChargingVideoHot)
-    }
+    private val recyclerView
+        get() = activity?.findViewById<RecyclerView>(R.id.rvBatteryChargingVideoHot)
 
     private val batteryAdapter by lazy { BatteryChargingVideoAdapter() }
 

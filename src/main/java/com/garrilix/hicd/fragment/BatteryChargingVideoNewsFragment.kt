@@ -20,9 +20,8 @@ import java.io.Serializable
 
 class BatteryChargingVideoNewsFragment : BaseFragment() {
 
-    private val recyclerView by lazy {
-        activity?.findViewById<RecyclerView>(R.id.rvBatteryChargingVideoNews)
-    }
+    private val recyclerView
+        get() = activity?.findViewById<RecyclerView>(R.id.rvBatteryChargingVideoNews)
 
     private val batteryAdapter by lazy { BatteryChargingVideoAdapter() }
 

@@ -26,9 +26,9 @@ import java.io.IOException
 class BatteryChargingVoiceFragment : BaseFragment(), View.OnClickListener {
 
     /**
-     * Resolved from the host activity on first use, so it is null if that layout lacks the id.
+     * Looked up in the host activity on each use, so it is null if that layout lacks the id.
      */
-    private val recyclerViewLazy: RecyclerView? by lazy { activity?.findViewById(R.id.rvBatteryChargingVoice) }
+    private val recyclerViewLazy: RecyclerView? get() = activity?.findViewById(R.id.rvBatteryChargingVoice)
 
     private val batteryAdapter by lazy { BatteryChargingVoiceAdapter() }
     private val voiceRepository = VoiceRepository()
@@ -186,12 +186,14 @@ class BatteryChargingVoiceFragment : BaseFragment(), View.OnClickListener {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        // Frees the current player when the view goes away. Only the last one assigned to the
-        // field is released.
+        // Frees the current player when the view goes away; a row tapped on a new view starts a
+        // new player.
         mediaPlayer?.let {
             it.stop()
             it.release()
         }
+        mediaPlayer = null
+        playingPosition = -1
     }
 
     override fun initImmersionBar() {
@@ -218,6 +220,8 @@ class BatteryChargingVoiceFragment : BaseFragment(), View.OnClickListener {
                 // been stored.
                 if (it.status == 1) {
                     if (SpUtils.getString("KEY_BATTERY_CHARGING_VOICE", "").isNotEmpty()) {
+                        // A list preview or an earlier event sound stops and is freed first.
+                        mediaPlayer?.release()
                         playVoice(SpUtils.getString("KEY_BATTERY_CHARGING_VOICE", ""), -1)
                     }
                 }

@@ -27,13 +27,13 @@ import unnamed.AccountManager
 class BatteryMyFavoriteVideoFragment : BaseFragment(), View.OnClickListener {
 
     /**
-     * Each view is found through the host activity, and each lazy keeps its first result. They
-     * must first be read after this fragment's view is attached, or a null stays cached.
+     * Each view is found through the host activity on every read, so a view created again is
+     * the one that is filled.
      */
-    private val rvMyFavoriteVideo by lazy { activity?.findViewById<RecyclerView>(R.id.rvMyFavoriteVideo) }
-    private val tvToolbar by lazy { activity?.findViewById<TextView>(R.id.tv_toolbar) }
-    private val backIv by lazy { activity?.findViewById<ImageView>(R.id.backIv) }
-    private val llToolbar by lazy { activity?.findViewById<FrameLayout>(R.id.ll_toolbar) }
+    private val rvMyFavoriteVideo get() = activity?.findViewById<RecyclerView>(R.id.rvMyFavoriteVideo)
+    private val tvToolbar get() = activity?.findViewById<TextView>(R.id.tv_toolbar)
+    private val backIv get() = activity?.findViewById<ImageView>(R.id.backIv)
+    private val llToolbar get() = activity?.findViewById<FrameLayout>(R.id.ll_toolbar)
     
     private val batteryAdapter by lazy { BatteryChargingVideoAdapter() }
 

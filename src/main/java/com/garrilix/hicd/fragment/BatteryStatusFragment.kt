@@ -21,16 +21,15 @@ import org.greenrobot.eventbus.ThreadMode
 
 class BatteryStatusFragment : BaseFragment(), View.OnClickListener {
 
-    private val tvBatteryTime by lazy { activity?.findViewById<TextView>(R.id.tvBatteryTime) }
-    private val tvBatteryNum by lazy { activity?.findViewById<TextView>(R.id.tvBatteryNum) }
-    private val batteryProgressView by lazy { activity?.findViewById<BatteryProgressView>(R.id.batteryProgressView) }
-    private val tvToolbar by lazy { activity?.findViewById<TextView>(R.id.tv_toolbar) }
-    private val imBackToolbar by lazy { activity?.findViewById<ImageView>(R.id.im_back_toolbar) }
-    private val tvBatteryInstructions by lazy {
+    private val tvBatteryTime get() = activity?.findViewById<TextView>(R.id.tvBatteryTime)
+    private val tvBatteryNum get() = activity?.findViewById<TextView>(R.id.tvBatteryNum)
+    private val batteryProgressView get() = activity?.findViewById<BatteryProgressView>(R.id.batteryProgressView)
+    private val tvToolbar get() = activity?.findViewById<TextView>(R.id.tv_toolbar)
+    private val imBackToolbar get() = activity?.findViewById<ImageView>(R.id.im_back_toolbar)
+    private val tvBatteryInstructions get() =
         activity?.findViewById<TextView>(
             R.id.tvBatteryInstructions
         )
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -248,6 +248,10 @@ public class ChargeBatteryInfoFragment extends BaseFragment implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        cancelCountDown();
+        if (batteryReceiver != null) {
+            getContext().unregisterReceiver(batteryReceiver);
+        }
     }
 
     @Override

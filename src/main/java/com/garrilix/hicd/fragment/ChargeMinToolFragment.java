@@ -140,6 +140,7 @@ public class ChargeMinToolFragment extends BaseFragment implements View.OnClickL
         settingIv.setOnClickListener(this);
         testingIv.setOnClickListener(this);
 
+        if (null != clockInModel) clockInModel.release();
         clockInModel = new ToolClockInModel(activity);
         updateBatteryView();
         initRecyclerView();
@@ -187,7 +188,8 @@ public class ChargeMinToolFragment extends BaseFragment implements View.OnClickL
             sb.append("<b><big><big><big>").append(hour).append("</big></big></big></b>")
                     .append("&#160;小时");
         }
-        if (min > 0) {
+        // Full (no time left) shows 0 minutes.
+        if (min > 0 || hour == 0) {
             sb.append("<b><big><big><big>").append(min).append("</big></big></big></b>")
                     .append("&#160;分钟");
         }

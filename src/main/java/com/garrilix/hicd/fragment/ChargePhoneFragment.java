@@ -147,6 +147,9 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
 
         settingIv.setOnClickListener(this);
         tipsView.setOnClickListener(this);
+        if(this.clockInHelper != null){
+            this.clockInHelper.release();
+        }
         this.clockInHelper = new ToolClockInModel(this.hostActivity);
 
 
@@ -302,7 +305,7 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * For example, a capacity of 100 and a level of 60 give 40 × 1.5 = 60 minutes, shown as 1 hour
-     * with no minute part. A level at or above the capacity yields an empty string.
+     * with no minute part. A level at the capacity shows 0 minutes.
      */
     private String buildFullChargeTimeHtml(){
         StringBuilder sb = new StringBuilder();
@@ -321,7 +324,7 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
             sb.append("<b><big><big><big>").append(availableTimeH).append("</big></big></big></b>");
             sb.append("&#160;小时");
         }
-        if(availableTimeM > 0){
+        if(availableTimeM > 0 || availableTimeH == 0){
             sb.append("<b><big><big><big>").append(availableTimeM).append("</big></big></big></b>");
             sb.append("&#160;分钟");
         }

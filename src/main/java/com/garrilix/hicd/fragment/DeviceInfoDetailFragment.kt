@@ -55,53 +55,53 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Set in onCreateView. Each lazy lookup reads rootView once, on first access. A lookup made
-     * before onCreateView caches null for the life of this instance.
+     * Set in onCreateView. Each view getter looks its view up in rootView on every access, so a
+     * view created again is the one that gets filled.
      */
     var rootView: View? = null
         private set
-    private val view4 by lazy { rootView?.findViewById<View>(R.id.view4) }
-    private val view3 by lazy { rootView?.findViewById<View>(R.id.view3) }
-    private val view2 by lazy { rootView?.findViewById<View>(R.id.view2) }
-    private val tvBatteryVoltage by lazy { rootView?.findViewById<TextView>(R.id.tvBatteryVoltage) }
-    private val llBatteryVoltage by lazy { rootView?.findViewById<LinearLayout>(R.id.llBatteryVoltage) }
-    private val tvBatteryTemperature by lazy { rootView?.findViewById<TextView>(R.id.tvBatteryTemperature) }
-    private val llBatteryTemperature by lazy { rootView?.findViewById<LinearLayout>(R.id.llBatteryTemperature) }
-    private val tvBatteryPower by lazy { rootView?.findViewById<TextView>(R.id.tvBatteryPower) }
-    private val llBatteryPower by lazy { rootView?.findViewById<LinearLayout>(R.id.llBatteryPower) }
-    private val tvBatteryStatus by lazy { rootView?.findViewById<TextView>(R.id.tvBatteryStatus) }
-    private val llBatteryStatus by lazy { rootView?.findViewById<LinearLayout>(R.id.llBatteryStatus) }
-    private val tvBatteryInformation by lazy { rootView?.findViewById<TextView>(R.id.tvBatteryInformation) }
-    private val tvPhoneStore by lazy { rootView?.findViewById<TextView>(R.id.tvPhoneStore) }
-    private val llPhoneStore by lazy { rootView?.findViewById<LinearLayout>(R.id.llPhoneStore) }
-    private val tvRunMemory by lazy { rootView?.findViewById<TextView>(R.id.tvRunMemory) }
-    private val llRunMemory by lazy { rootView?.findViewById<LinearLayout>(R.id.llRunMemory) }
-    private val tvCoreNum by lazy { rootView?.findViewById<TextView>(R.id.tvCoreNum) }
-    private val llCoreNum by lazy { rootView?.findViewById<LinearLayout>(R.id.llCoreNum) }
-    private val tvCpuType by lazy { rootView?.findViewById<TextView>(R.id.tvCpuType) }
-    private val llCpuType by lazy { rootView?.findViewById<LinearLayout>(R.id.llCpuType) }
-    private val tvHardwareInformation by lazy { rootView?.findViewById<TextView>(R.id.tvHardwareInformation) }
-    private val tvSubnetMask by lazy { rootView?.findViewById<TextView>(R.id.tvSubnetMask) }
-    private val llSubnetMask by lazy { rootView?.findViewById<LinearLayout>(R.id.llSubnetMask) }
-    private val tvIPAddress by lazy { rootView?.findViewById<TextView>(R.id.tvIPAddress) }
-    private val llIPAddress by lazy { rootView?.findViewById<LinearLayout>(R.id.llIPAddress) }
-    private val tvNetworkType by lazy { rootView?.findViewById<TextView>(R.id.tvNetworkType) }
-    private val llNetworkType by lazy { rootView?.findViewById<LinearLayout>(R.id.llNetworkType) }
-    private val tvNetworkInformation by lazy { rootView?.findViewById<TextView>(R.id.tvNetworkInformation) }
-    private val tvTurnedOnTime by lazy { rootView?.findViewById<TextView>(R.id.tvTurnedOnTime) }
-    private val llTurnedOnTime by lazy { rootView?.findViewById<LinearLayout>(R.id.llTurnedOnTime) }
-    private val tvLastBootTime by lazy { rootView?.findViewById<TextView>(R.id.tvLastBootTime) }
-    private val llLastBootTime by lazy { rootView?.findViewById<LinearLayout>(R.id.llLastBootTime) }
-    private val tvBasicInformation by lazy { rootView?.findViewById<TextView>(R.id.tvBasicInformation) }
-    private val tvRemainingMemory by lazy { rootView?.findViewById<TextView>(R.id.tvRemainingMemory) }
-    private val tvUseMemory by lazy { rootView?.findViewById<TextView>(R.id.tvUseMemory) }
-    private val tvPhoneAndroidVer by lazy { rootView?.findViewById<TextView>(R.id.tvPhoneAndroidVer) }
-    private val tvPhoneName by lazy { rootView?.findViewById<TextView>(R.id.tvPhoneName) }
-    private val ivPhone by lazy { rootView?.findViewById<ImageView>(R.id.ivPhone) }
-    private val ivTopBg by lazy { rootView?.findViewById<ImageView>(R.id.ivTopBg) }
+    private val view4 get() = rootView?.findViewById<View>(R.id.view4)
+    private val view3 get() = rootView?.findViewById<View>(R.id.view3)
+    private val view2 get() = rootView?.findViewById<View>(R.id.view2)
+    private val tvBatteryVoltage get() = rootView?.findViewById<TextView>(R.id.tvBatteryVoltage)
+    private val llBatteryVoltage get() = rootView?.findViewById<LinearLayout>(R.id.llBatteryVoltage)
+    private val tvBatteryTemperature get() = rootView?.findViewById<TextView>(R.id.tvBatteryTemperature)
+    private val llBatteryTemperature get() = rootView?.findViewById<LinearLayout>(R.id.llBatteryTemperature)
+    private val tvBatteryPower get() = rootView?.findViewById<TextView>(R.id.tvBatteryPower)
+    private val llBatteryPower get() = rootView?.findViewById<LinearLayout>(R.id.llBatteryPower)
+    private val tvBatteryStatus get() = rootView?.findViewById<TextView>(R.id.tvBatteryStatus)
+    private val llBatteryStatus get() = rootView?.findViewById<LinearLayout>(R.id.llBatteryStatus)
+    private val tvBatteryInformation get() = rootView?.findViewById<TextView>(R.id.tvBatteryInformation)
+    private val tvPhoneStore get() = rootView?.findViewById<TextView>(R.id.tvPhoneStore)
+    private val llPhoneStore get() = rootView?.findViewById<LinearLayout>(R.id.llPhoneStore)
+    private val tvRunMemory get() = rootView?.findViewById<TextView>(R.id.tvRunMemory)
+    private val llRunMemory get() = rootView?.findViewById<LinearLayout>(R.id.llRunMemory)
+    private val tvCoreNum get() = rootView?.findViewById<TextView>(R.id.tvCoreNum)
+    private val llCoreNum get() = rootView?.findViewById<LinearLayout>(R.id.llCoreNum)
+    private val tvCpuType get() = rootView?.findViewById<TextView>(R.id.tvCpuType)
+    private val llCpuType get() = rootView?.findViewById<LinearLayout>(R.id.llCpuType)
+    private val tvHardwareInformation get() = rootView?.findViewById<TextView>(R.id.tvHardwareInformation)
+    private val tvSubnetMask get() = rootView?.findViewById<TextView>(R.id.tvSubnetMask)
+    private val llSubnetMask get() = rootView?.findViewById<LinearLayout>(R.id.llSubnetMask)
+    private val tvIPAddress get() = rootView?.findViewById<TextView>(R.id.tvIPAddress)
+    private val llIPAddress get() = rootView?.findViewById<LinearLayout>(R.id.llIPAddress)
+    private val tvNetworkType get() = rootView?.findViewById<TextView>(R.id.tvNetworkType)
+    private val llNetworkType get() = rootView?.findViewById<LinearLayout>(R.id.llNetworkType)
+    private val tvNetworkInformation get() = rootView?.findViewById<TextView>(R.id.tvNetworkInformation)
+    private val tvTurnedOnTime get() = rootView?.findViewById<TextView>(R.id.tvTurnedOnTime)
+    private val llTurnedOnTime get() = rootView?.findViewById<LinearLayout>(R.id.llTurnedOnTime)
+    private val tvLastBootTime get() = rootView?.findViewById<TextView>(R.id.tvLastBootTime)
+    private val llLastBootTime get() = rootView?.findViewById<LinearLayout>(R.id.llLastBootTime)
+    private val tvBasicInformation get() = rootView?.findViewById<TextView>(R.id.tvBasicInformation)
+    private val tvRemainingMemory get() = rootView?.findViewById<TextView>(R.id.tvRemainingMemory)
+    private val tvUseMemory get() = rootView?.findViewById<TextView>(R.id.tvUseMemory)
+    private val tvPhoneAndroidVer get() = rootView?.findViewById<TextView>(R.id.tvPhoneAndroidVer)
+    private val tvPhoneName get() = rootView?.findViewById<TextView>(R.id.tvPhoneName)
+    private val ivPhone get() = rootView?.findViewById<ImageView>(R.id.ivPhone)
+    private val ivTopBg get() = rootView?.findViewById<ImageView>(R.id.ivTopBg)
 
 
-    private val ivSetting by lazy { rootView?.findViewById<ImageView>(R.id.ivDeviceSetting) }
+    private val ivSetting get() = rootView?.findViewById<ImageView>(R.id.ivDeviceSetting)
 
     private val connectivityManager by lazy {
         // If activity is null, the null result fails the cast and throws. The first access must
@@ -109,11 +109,14 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
         activity?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
 
+    // The callbacks arrive on a binder thread, so the labels are updated on the main thread.
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
             LogUtils.d(TAG, "network_status_change:onCapabilitiesChanged")
-            updateNetworkType()
-            updateSubnetMask()
+            activity?.runOnUiThread {
+                updateNetworkType()
+                updateSubnetMask()
+            }
         }
 
         override fun onLost(network: Network) {
@@ -121,15 +124,19 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
             // onCapabilitiesChanged updates on every call.
             if (!ThrottleUtils.isAllowed("network_status_onLost", 800)) return // 防抖
             LogUtils.d(TAG, "network_status_change:onLost")
-            updateNetworkType()
-            updateSubnetMask()
+            activity?.runOnUiThread {
+                updateNetworkType()
+                updateSubnetMask()
+            }
         }
 
         override fun onUnavailable() {
             if (!ThrottleUtils.isAllowed("network_status_onUnavailable", 800)) return // 防抖
             LogUtils.d(TAG, "network_status_change:onUnavailable")
-            updateNetworkType()
-            updateSubnetMask()
+            activity?.runOnUiThread {
+                updateNetworkType()
+                updateSubnetMask()
+            }
         }
     }
     // 只接受 cpu 后跟数字的目录名（cpu0、cpu1 ...）
@@ -196,7 +203,7 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
             val en = NetworkInterface.getNetworkInterfaces()
             while (en.hasMoreElements()) {
                 val networkInterface = en.nextElement()
-                if (!networkInterface.isUp) {
+                if (!networkInterface.isUp || networkInterface.isLoopback) {
                     continue
                 }
                 val interfaceAddresses = networkInterface.interfaceAddresses
@@ -326,7 +333,8 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
             // The uptime label is also refreshed here, but only on events where isBatteryChanging
             // is true. Otherwise it keeps the value set in setupViews.
             tvTurnedOnTime?.text = formatDuration(SystemClock.elapsedRealtime())
-            if (event.status == 1) {
+            // 1 is power connected; a battery-changed broadcast carries the platform's status.
+            if (event.status == 1 || event.status == BatteryManager.BATTERY_STATUS_CHARGING) {
                 tvBatteryStatus?.text = "充电中"
             }
             // Any other status leaves the previous label text in place.

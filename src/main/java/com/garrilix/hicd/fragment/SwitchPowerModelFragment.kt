@@ -99,73 +99,52 @@ class SwitchPowerModelFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Lazy lookups cache their first result, so first access must come after onCreateView sets
-     * rootView. Otherwise null stays cached.
+     * Each getter looks its view up in rootView on every access, so a view created again is the
+     * one that takes the clicks and the selection.
      */
-    private val cbSelectSleep : TextView? by lazy {
-        rootView?.findViewById(R.id.cb_select_sleep)
-    }
-    private val textView4 : TextView? by lazy {
-        rootView?.findViewById(R.id.textView4)
-    }
-    private val imageView4 : ImageView? by lazy {
-        rootView?.findViewById(R.id.imageView4)
-    }
-    private val clPowerSleep : ConstraintLayout? by lazy {
-        rootView?.findViewById(R.id.cl_power_sleep)
-    }
-    private val cbSelectSuper : TextView? by lazy {
-        rootView?.findViewById(R.id.cb_select_super)
-    }
-    private val textView3 : TextView? by lazy {
-        rootView?.findViewById(R.id.textView3)
-    }
-    private val imageView3 : ImageView? by lazy {
-        rootView?.findViewById(R.id.imageView3)
-    }
-    private val clPowerSuper : ConstraintLayout? by lazy {
-        rootView?.findViewById(R.id.cl_power_super)
-    }
-    private val cbSelectSmart : TextView? by lazy {
-        rootView?.findViewById(R.id.cb_select_smart)
-    }
-    private val textView2 : TextView? by lazy {
-        rootView?.findViewById(R.id.textView2)
-    }
-    private val imageView2 : ImageView? by lazy {
-        rootView?.findViewById(R.id.imageView2)
-    }
-    private val clPowerSmart : ConstraintLayout? by lazy {
-        rootView?.findViewById(R.id.cl_power_smart)
-    }
-    private val cbSelectDiy : TextView? by lazy {
-        rootView?.findViewById(R.id.cb_select_diy)
-    }
-    private val textView : TextView? by lazy {
-        rootView?.findViewById(R.id.textView)
-    }
-    private val imageView : ImageView? by lazy {
-        rootView?.findViewById(R.id.imageView)
-    }
-    private val clPowerDiy : ConstraintLayout? by lazy {
-        rootView?.findViewById(R.id.cl_power_diy)
-    }
-    private val tvToolbar : TextView? by lazy {
-        rootView?.findViewById(R.id.tv_toolbar)
-    }
-    private val ivSetting : ImageView? by lazy {
-        rootView?.findViewById(R.id.ivSetting)
-    }
+    private val cbSelectSleep : TextView?
+        get() = rootView?.findViewById(R.id.cb_select_sleep)
+    private val textView4 : TextView?
+        get() = rootView?.findViewById(R.id.textView4)
+    private val imageView4 : ImageView?
+        get() = rootView?.findViewById(R.id.imageView4)
+    private val clPowerSleep : ConstraintLayout?
+        get() = rootView?.findViewById(R.id.cl_power_sleep)
+    private val cbSelectSuper : TextView?
+        get() = rootView?.findViewById(R.id.cb_select_super)
+    private val textView3 : TextView?
+        get() = rootView?.findViewById(R.id.textView3)
+    private val imageView3 : ImageView?
+        get() = rootView?.findViewById(R.id.imageView3)
+    private val clPowerSuper : ConstraintLayout?
+        get() = rootView?.findViewById(R.id.cl_power_super)
+    private val cbSelectSmart : TextView?
+        get() = rootView?.findViewById(R.id.cb_select_smart)
+    private val textView2 : TextView?
+        get() = rootView?.findViewById(R.id.textView2)
+    private val imageView2 : ImageView?
+        get() = rootView?.findViewById(R.id.imageView2)
+    private val clPowerSmart : ConstraintLayout?
+        get() = rootView?.findViewById(R.id.cl_power_smart)
+    private val cbSelectDiy : TextView?
+        get() = rootView?.findViewById(R.id.cb_select_diy)
+    private val textView : TextView?
+        get() = rootView?.findViewById(R.id.textView)
+    private val imageView : ImageView?
+        get() = rootView?.findViewById(R.id.imageView)
+    private val clPowerDiy : ConstraintLayout?
+        get() = rootView?.findViewById(R.id.cl_power_diy)
+    private val tvToolbar : TextView?
+        get() = rootView?.findViewById(R.id.tv_toolbar)
+    private val ivSetting : ImageView?
+        get() = rootView?.findViewById(R.id.ivSetting)
 
-    private val tvSuperContent : TextView? by lazy {
-        rootView?.findViewById(R.id.tvSuperContent)
-    }
-    private val tvSleepContent : TextView? by lazy {
-        rootView?.findViewById(R.id.tvSleepContent)
-    }
-    private val tvSmartContent : TextView? by lazy {
-        rootView?.findViewById(R.id.tvSmartContent)
-    }
+    private val tvSuperContent : TextView?
+        get() = rootView?.findViewById(R.id.tvSuperContent)
+    private val tvSleepContent : TextView?
+        get() = rootView?.findViewById(R.id.tvSleepContent)
+    private val tvSmartContent : TextView?
+        get() = rootView?.findViewById(R.id.tvSmartContent)
 
     private fun openSelectedPowerMode() {
         // 按 powerMode 打开对应的 ChargerDiyActivity 页面。

@@ -79,6 +79,9 @@ public class ToolCalendarChargeFragment extends BaseFragment implements View.OnC
     }
 
     private void initViews(@NonNull View view) {
+        if (dataUtils != null) {
+            dataUtils.close();
+        }
         dataUtils = new ChargeDataUtils(activity);
         calendarView = view.findViewById(R.id.calendar_view);
         batteryProgressView = view.findViewById(R.id.batteryProgressView);

@@ -173,6 +173,7 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
         Bundle bundle = getArguments();
         if (null != bundle) {
             boolean hideBack = bundle.getBoolean("hideBack", false);
+            view.findViewById(R.id.weight_play_add_back).setVisibility(hideBack ? View.GONE : View.VISIBLE);
         }
         // The presenter must exist before onResume, which requests the data again on every resume.
         dataPresenter = new ToolUserPresenter(getContext(), this);

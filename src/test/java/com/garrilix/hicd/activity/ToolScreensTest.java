@@ -263,12 +263,45 @@ public class ToolScreensTest {
         idle(0);
         assertEquals("1天1小时5分钟", text(activity, R.id.tvTurnedOnTime));
         assertEquals("充电中", text(activity, R.id.tvBatteryStatus));
+        // a battery-changed broadcast's charging status shows too
+        EventBus.getDefault().post(new BatteryChangeEvent(true, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        EventBus.getDefault().post(new BatteryChangeEvent(true, BatteryManager.BATTERY_STATUS_CHARGING));
+        idle(0);
+        assertEquals("充电中", text(activity, R.id.tvBatteryStatus));
+
+        // a network change arrives on a binder thread; the label follows it on the main thread
+        NetworkCapabilities cellular = ShadowNetworkCapabilities.newInstance();
+        shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), cellular);
+        Throwable[] thrown = new Throwable[1];
+        Thread binder = new Thread(() -> {
+            try {
+                for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                    callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), cellular);
+                }
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        binder.start();
+        binder.join();
+        idle(0);
+        assertNull(thrown[0]);
+        assertEquals("移动网络", text(activity, R.id.tvNetworkType));
+
+        // the page's view made again is filled again
+        androidx.fragment.app.FragmentManager fragments = ((DeviceInfoDetailActivity) activity).getSupportFragmentManager();
+        androidx.fragment.app.Fragment page = fragments.findFragmentById(R.id.content);
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        assertEquals("我的手机", text(activity, R.id.tvPhoneName));
+        assertEquals("移动网络", text(activity, R.id.tvNetworkType));
     }
 
-    /** The mask for the prefix length of the first IPv4 address on an interface that is up. */
+    /** The mask for the prefix length of the first IPv4 address on an interface that is up and not loopback. */
     private static String netmaskOfFirstIpv4() throws Exception {
         for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-            for (InterfaceAddress address : face.isUp() ? face.getInterfaceAddresses() : new ArrayList<InterfaceAddress>()) {
+            for (InterfaceAddress address : face.isUp() && !face.isLoopback() ? face.getInterfaceAddresses() : new ArrayList<InterfaceAddress>()) {
                 if (address.getAddress().getAddress().length != 4) continue;
                 long mask = (0xFFFFFFFFL << (32 - address.getNetworkPrefixLength())) & 0xFFFFFFFFL;
                 return (mask >> 24) + "." + (mask >> 16 & 255) + "." + (mask >> 8 & 255) + "." + (mask & 255);

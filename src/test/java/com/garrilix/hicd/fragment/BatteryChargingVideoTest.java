@@ -2,6 +2,7 @@ package com.garrilix.hicd.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilix.common.bean.walk.BatteryChargingVideoBean;
@@ -98,6 +101,14 @@ public class BatteryChargingVideoTest {
         news.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("极光粒子", ((BatteryChargingVideoBean.Result.MyList) shadowOf(main).getNextStartedActivity().getSerializableExtra("videoBean")).getTitle());
 
+        // a tab whose view is made again lists into its new view
+        for (int id : new int[]{R.id.rvBatteryChargingVideoHot, R.id.rvBatteryChargingVideoNews}) {
+            Fragment page = FragmentManager.findFragment(main.findViewById(id));
+            main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            assertNotNull(((RecyclerView) main.findViewById(id)).getAdapter());
+        }
+
         main.findViewById(R.id.tvMyFavorite).performClick();
         assertEquals(BatteryMyFavoriteVideoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -137,5 +148,10 @@ public class BatteryChargingVideoTest {
             activity.getWindow().getDecorView().findViewsWithText(empty, "还没有收藏的充电动画", View.FIND_VIEWS_WITH_TEXT);
             return !empty.isEmpty() && empty.get(0).isShown();
         });
+        // the page's view made again lists into its new view
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertNotNull(((RecyclerView) activity.findViewById(R.id.rvMyFavoriteVideo)).getAdapter());
     }
 }

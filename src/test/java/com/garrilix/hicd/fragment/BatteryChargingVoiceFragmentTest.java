@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilix.hicd.Backend;
@@ -103,6 +104,17 @@ public class BatteryChargingVoiceFragmentTest {
         assertEquals(2, players.size());
         assertEquals(DataSource.toDataSource(voice + "4.mp3"), shadowOf(players.get(1)).getDataSource());
         assertTrue(players.get(1).isPlaying());
-        assertFalse(players.get(0).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        // after the page's view is made again, a tap previews on a new player
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag("page4");
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        RecyclerView again = main.findViewById(R.id.rvBatteryChargingVoice);
+        Backend.waitUntil(() -> again.getAdapter() != null && again.findViewHolderForAdapterPosition(0) != null);
+        again.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(3, players.size());
+        assertTrue(players.get(2).isPlaying());
     }
 }

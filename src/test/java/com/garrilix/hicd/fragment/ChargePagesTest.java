@@ -178,7 +178,9 @@ public class ChargePagesTest {
     @Test
     public void batteryCheckShowsCapacityTemperatureVoltageAndStateAfterItsCheck() {
         battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        FragmentActivity check = openRow(main(), "电池检测");
+        MainActivity main = main();
+        int receivers = shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)).size();
+        FragmentActivity check = openRow(main, "电池检测");
         assertTrue(page(check) instanceof ChargeBatteryInfoFragment);
         assertEquals("31.5℃", text(check, R.id.chargephoneinfo_temperature));
         assertEquals("4.1V", text(check, R.id.chargephoneinfo_Voltage));
@@ -200,6 +202,9 @@ public class ChargePagesTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         idle();
         assertEquals("放电中", text(check, R.id.chargephoneinfo_state));
+        // leaving the check lets go of its battery receiver
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        assertEquals(receivers, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_POWER_CONNECTED)).size());
     }
 
     @Test
@@ -214,6 +219,12 @@ public class ChargePagesTest {
         battery(5, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals("5", text(status, R.id.tvBatteryNum));
         assertEquals("1" + NB + "小时1" + NB + "分钟", text(status, R.id.tvBatteryTime));
+        // the page's view made again is filled again
+        Fragment shown = page(status);
+        status.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        status.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        assertEquals("电池状态", text(status, R.id.tv_toolbar));
+        assertEquals("5", text(status, R.id.tvBatteryNum));
 
         status.findViewById(R.id.tvBatteryInstructions).performClick();
         idle();

@@ -17,6 +17,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.garrilix.hicd.Backend;
 import com.garrilix.hicd.R;
 import com.garrilix.hicd.activity.ChargerDiyActivity;
@@ -94,6 +96,13 @@ public class SwitchPowerModelFragmentTest {
         assertEquals("睡眠模式", diy.getStringExtra("PowerModeType"));
         assertEquals("护眼模式", click(page.findViewById(R.id.cl_power_smart)).getStringExtra("PowerModeType"));
         assertEquals("超长待机模式", click(page.findViewById(R.id.cl_power_super)).getStringExtra("PowerModeType"));
+
+        // the page's view made again shows the choice and takes taps
+        Fragment modes = ((MainActivity) page.getContext()).getSupportFragmentManager().findFragmentByTag("page2");
+        modes.getParentFragmentManager().beginTransaction().detach(modes).commitNow();
+        modes.getParentFragmentManager().beginTransaction().attach(modes).commitNow();
+        assertTrue(modes.getView().findViewById(R.id.cl_power_super).isSelected());
+        assertEquals("睡眠模式", click(modes.getView().findViewById(R.id.cl_power_sleep)).getStringExtra("PowerModeType"));
 
         SpUtils.putInt("KEY_SET_BOOST_MODE", 4);
         assertTrue(openModes().findViewById(R.id.cl_power_diy).isSelected());
