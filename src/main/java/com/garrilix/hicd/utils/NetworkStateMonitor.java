@@ -14,7 +14,7 @@ import unnamed.ViewStateListener;
  */
 public class NetworkStateMonitor {
     private final ConnectivityManager manager;
-    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ConnectivityManager.NetworkCallback networkCallback;
 
     public NetworkStateMonitor(Context context, ViewStateListener listener) {
@@ -23,7 +23,7 @@ public class NetworkStateMonitor {
         networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
-                main.post(() -> {
+                mainHandler.post(() -> {
                     if (NetworkUtils.isWifiConnected(app)) {
                         listener.onStateChanged(1);
                     }
@@ -32,7 +32,7 @@ public class NetworkStateMonitor {
 
             @Override
             public void onLost(Network network) {
-                main.post(() -> {
+                mainHandler.post(() -> {
                     if (manager.getActiveNetworkInfo() == null) {
                         listener.onStateChanged(3);
                     }
@@ -43,7 +43,7 @@ public class NetworkStateMonitor {
     }
 
     public void release() {
-        main.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
         manager.unregisterNetworkCallback(networkCallback);
     }
 }

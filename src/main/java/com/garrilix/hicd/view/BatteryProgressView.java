@@ -106,14 +106,14 @@ public class BatteryProgressView extends View {
             canvas.drawRoundRect(rect, roundRadius, roundRadius, paint);
 
             // For example, progress 30 with max 100 gives 0.3, so a 200 px wide bar fills 60 px.
-            float progress = this.progress / max;
+            float fraction = progress / max;
             if (orientation == 0) {
-                rect.set(0, 0, width * progress, height);
+                rect.set(0, 0, width * fraction, height);
             } else {
-                rect.set(0, height - height * progress, width, height);
+                rect.set(0, height - height * fraction, width, height);
             }
             // At zero progress the fill is painted transparent, so only the background shows.
-            if (progress != 0) {
+            if (fraction != 0) {
                 if (gradientEnabled) {
                     // The gradient is rebuilt only when its colors or the size change. Its span uses
                     // int math: height 90 gives 60 px, and CLAMP repeats the end color past that.

@@ -256,7 +256,7 @@ public class ChargeNodeView extends FrameLayout {
                 0.5f);
         rotateAnimation.setDuration(500);
         rotateAnimation.setFillAfter(true);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
 
         this.addView(view);

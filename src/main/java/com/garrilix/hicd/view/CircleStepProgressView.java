@@ -24,7 +24,7 @@ public class CircleStepProgressView extends View {
     private int arcBgColor;
     private int progressColor;
 
-    private int radius;
+    private int strokeDivisor;
 
     private Paint paint;
     private RectF arcRect;
@@ -39,7 +39,7 @@ public class CircleStepProgressView extends View {
         bgColor = array.getColor(R.styleable.CircleStepProgressViewTool_csBgColor, Color.parseColor("#EEEEEE"));
         arcBgColor = array.getColor(R.styleable.CircleStepProgressViewTool_csArcBgColor, Color.parseColor("#EEEEEE"));
         progressColor = array.getColor(R.styleable.CircleStepProgressViewTool_csProgressColor, Color.parseColor("#12CE8C"));
-        radius = array.getInt(R.styleable.CircleStepProgressViewTool_csRadius, 8);//默认8
+        strokeDivisor = array.getInt(R.styleable.CircleStepProgressViewTool_csRadius, 8);//默认8
 
         array.recycle();
 
@@ -56,17 +56,17 @@ public class CircleStepProgressView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int centre = getWidth() / 2; //获取圆心的x坐标
-        // radius is a divisor, not a length. With width 200, centre is 100, the stroke is 12 (100
+        // The stroke is centre / strokeDivisor. With width 200, centre is 100, the stroke is 12 (100
         // / 8 in int math) and the ring radius is 94.
-        int bgRadius = centre / radius;//圆弧粗细
-        int arcRadius = centre - bgRadius / 2;//弧线半径 = 圆半径 - 弧线粗细的一半
+        int strokeWidth = centre / strokeDivisor;//圆弧粗细
+        int arcRadius = centre - strokeWidth / 2;//弧线半径 = 圆半径 - 弧线粗细的一半
         paint.setShader(null);
         paint.setStyle(Paint.Style.FILL); //设置实心
         paint.setColor(bgColor); //设置背景颜色
         canvas.drawCircle(centre, centre, arcRadius, paint); //画出背景圆
 
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(bgRadius);  //设置圆弧的宽度
+        paint.setStrokeWidth(strokeWidth);  //设置圆弧的宽度
         paint.setColor(arcBgColor); //设置圆弧的颜色
         canvas.drawCircle(centre, centre, arcRadius, paint); //画出圆弧
 
@@ -74,7 +74,7 @@ public class CircleStepProgressView extends View {
         // The arc bounds are computed on the first draw after each size change, using the width
         // at that time.
         if (arcRect == null) {
-            arcRect = new RectF(bgRadius / 2, bgRadius / 2, centre * 2 - bgRadius / 2, centre * 2 - bgRadius / 2); //用于定义的圆弧的形状和大小的界限
+            arcRect = new RectF(strokeWidth / 2, strokeWidth / 2, centre * 2 - strokeWidth / 2, centre * 2 - strokeWidth / 2); //用于定义的圆弧的形状和大小的界限
         }
 
         paint.setColor(progressColor);

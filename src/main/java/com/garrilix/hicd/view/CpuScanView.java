@@ -42,8 +42,7 @@ public class CpuScanView extends RelativeLayout {
     }
 
     private void initView() {
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.layout_anmation_cpu, CpuScanView.this);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_anmation_cpu, this);
         scanAnimation = view.findViewById(R.id.ll_anmation_scan);
         contentText = view.findViewById(R.id.tv_content);
         mainLayout = view.findViewById(R.id.ll_main);

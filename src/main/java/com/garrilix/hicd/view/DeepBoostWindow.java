@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.garrilix.hicd.R;
@@ -18,7 +17,6 @@ public class DeepBoostWindow {
 
     public DeepBoostWindow(Context context) {
         this.context = context;
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         initViews();
     }
 
@@ -27,17 +25,15 @@ public class DeepBoostWindow {
         // 加载布局文件
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_window_deepboost, null);
 
-        toolbar = (LinearLayout)rootView.findViewById(R.id.ll_toolbar);
+        toolbar = rootView.findViewById(R.id.ll_toolbar);
 
-        // 获取扫描视图
-        PowerScanView scanView = rootView.findViewById(R.id.powerScanView);
         // 为状态栏留出顶部空间
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int statusbarHeight = ColorAnimUtils.getStatusBarHeight(context, true);
-            if(statusbarHeight > 0) {
+            int statusBarHeight = ColorAnimUtils.getStatusBarHeight(context, true);
+            if(statusBarHeight > 0) {
                 // Adds the status bar height as top padding only when it is positive; left, right
                 // and bottom padding become 0.
-                toolbar.setPadding(0, ColorAnimUtils.getStatusBarHeight(context, true), 0, 0);
+                toolbar.setPadding(0, statusBarHeight, 0, 0);
             }
         }
 

@@ -44,7 +44,7 @@ public class RocketScanView extends FrameLayout {
     private String present = "0";
     protected String caption = "正在扫描";
     private String finalCount = "0";
-    private float sweepAngle;
+    private float scanAngle;
     /** 0 on the pad, 1 when the rocket has left the view. */
     protected float lift;
 
@@ -85,7 +85,7 @@ public class RocketScanView extends FrameLayout {
         scanAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scanAnimator.setInterpolator(new LinearInterpolator());
         scanAnimator.addUpdateListener(animation -> {
-            sweepAngle = (float) animation.getAnimatedValue();
+            scanAngle = (float) animation.getAnimatedValue();
             invalidate();
         });
         scanAnimator.start();
@@ -173,7 +173,7 @@ public class RocketScanView extends FrameLayout {
         canvas.drawCircle(cx, cy, radius, paint);
         paint.setColor(Color.WHITE);
         ring.set(cx - radius, cy - radius, cx + radius, cy + radius);
-        canvas.drawArc(ring, sweepAngle - 90, 90, false, paint);
+        canvas.drawArc(ring, scanAngle - 90, 90, false, paint);
 
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);

@@ -87,8 +87,8 @@ public class ToolUserRecycerView2 extends RecyclerView {
                 @Override
                 public void onClick(View v) {
                     // The listener is read at click time, so setting it after binding still works.
-                    if(onClickListener != null)
-                        onClickListener.onItemClick(dataList.get(position));
+                    if(itemClickListener != null)
+                        itemClickListener.onItemClick(dataList.get(position));
                 }
             });
 
@@ -111,8 +111,7 @@ public class ToolUserRecycerView2 extends RecyclerView {
         setLayoutManager(manager);
 
         //设置适配器
-        ItemAdapter adapter = new ItemAdapter();
-        setAdapter(adapter);
+        setAdapter(new ItemAdapter());
 
     }
 
@@ -134,11 +133,11 @@ public class ToolUserRecycerView2 extends RecyclerView {
 
 
     //设置条目的点击监听
-    OnItemClickListener onClickListener;
+    OnItemClickListener itemClickListener;
 
     public void setOnClickItemListener(OnItemClickListener listener)
     {
-        this.onClickListener = listener;
+        this.itemClickListener = listener;
     }
     public interface OnItemClickListener{
 

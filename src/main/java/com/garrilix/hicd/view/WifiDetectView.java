@@ -146,7 +146,7 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
             }
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 view.setText(btnText + "(" + countdown + ")");
                 countdown--;
             }
@@ -179,8 +179,7 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
         }
 
         final List<WiFiSafeBean.SafeListBean> items = safeDataList.get(0).getList();
-        String name = NetworkUtils.getWifiName(activity);
-        final boolean flag = wifiRepairManager.isRepaired(name);
+        final boolean repaired = wifiRepairManager.isRepaired(NetworkUtils.getWifiName(activity));
 
         for (WiFiSafeBean.SafeListBean bean : items) {
             // This gives a load time of 3 to 7 and never 8, because randomBetween excludes max.
@@ -188,7 +187,7 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
             bean.setLoadTime(randomBetween(3, 8));
             // Failing items are forced to safe only when this network is already marked repaired
             // or when this pass is a repair pass. A first scan keeps the real statuses.
-            if (!flag && detectState != 2) {
+            if (!repaired && detectState != 2) {
                 continue;
             }
             if (!bean.isStatus()) {
@@ -225,7 +224,7 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
                 }
                 // The ad is requested only when this network was already repaired and the user is
                 // not ad-free.
-                if (flag && adController != null && !AppContextHolder.INSTANCE.isAdFree()) {
+                if (repaired && adController != null && !AppContextHolder.INSTANCE.isAdFree()) {
                     adController.loadAd(false);
                 }
             }
@@ -241,20 +240,20 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
     // 0：初始化  1：扫描  2：修复
     private int detectState = 0;
 
-    private void setDetecting(boolean state) {
-        toggleLottie(state);
+    private void setDetecting(boolean detecting) {
+        toggleLottie(detecting);
         if (finishTopView != null) {
-            finishTopView.setVisibility(state ? View.GONE : View.VISIBLE);
+            finishTopView.setVisibility(detecting ? View.GONE : View.VISIBLE);
         }
-        if (checkStateView != null && state) {
+        if (checkStateView != null && detecting) {
             checkStateView.setText("正在进行安全检测...");
         }
         if (checkResultView != null) {
-            checkResultView.setVisibility((!state) ? View.VISIBLE : View.GONE);
+            checkResultView.setVisibility(detecting ? View.GONE : View.VISIBLE);
         }
         // Starting a detection clears both the backing list and the adapter, so rows from the
         // previous run do not remain.
-        if (state) {
+        if (detecting) {
             if (safeItems != null) {
                 safeItems.clear();
             }
@@ -266,15 +265,14 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
         if (AppContextHolder.INSTANCE.isAdFree()) {
             return;
         }
-        final WifiSafeReporter reporter = new WifiSafeReporter(this);
-        reporter.request(AccountManager.getInstance().getUserId(), "8");
+        new WifiSafeReporter(this).request(AccountManager.getInstance().getUserId(), "8");
     }
 
     private void registerWifiReceiver() {
         wifiStateReceiver = new WifiStateReceiver();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        activity.registerReceiver(wifiStateReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        activity.registerReceiver(wifiStateReceiver, filter);
     }
 
     private RotateAnimation rotateAnimation;
@@ -354,8 +352,8 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
             listAdapter = new CommonRecyclerAdapter<WiFiSafeBean.SafeListBean>(activity, R.layout.item_wifi_detect_item_tool) {
                 @Override
                 public void onUpdate(BaseAdapterHelper helper, final WiFiSafeBean.SafeListBean item, int position) {
-                    TextView titleView = (TextView) helper.getView(R.id.titleTv);
-                    ImageView animationIv = (ImageView) helper.getView(R.id.animationIv);
+                    TextView titleView = helper.getView(R.id.titleTv);
+                    ImageView animationIv = helper.getView(R.id.animationIv);
                     titleView.setText(item.getName());
                     // A load time of zero or less shows the final pass or fail icon and stops the
                     // spinner. Any positive value shows the spinning loader.
@@ -418,14 +416,14 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
                     EventBus.getDefault().post(new MainViewPageEvent(0));
                     EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_VIDEO_PAGE));
                 } else if (detectState == 1) {
-                    if (NetworkUtils.isWifiConnected(this.activity)) {
+                    if (NetworkUtils.isWifiConnected(activity)) {
                         delayedLoadWifiDetect();
                     } else {
                         ToastUtils.showToast("请开启WiFi后再进行检查！");
                     }
                 } else {
-                    if (NetworkUtils.isWifiConnected(this.activity)) {
-                        WiFiRepairBean bean = new WiFiRepairBean(NetworkUtils.getWifiName(this.activity), System.currentTimeMillis(), 1);
+                    if (NetworkUtils.isWifiConnected(activity)) {
+                        WiFiRepairBean bean = new WiFiRepairBean(NetworkUtils.getWifiName(activity), System.currentTimeMillis(), 1);
                         // The repair is saved for the current SSID before the rerun.
                         // loadWifiDetect reads isRepaired for that SSID to decide whether failing
                         // items are shown as safe.
@@ -666,9 +664,7 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
     @Override
     public void onStateChanged(int newState) {
         // State changes before initViews has found both layouts are ignored.
-        if (noWifiLayout != null && wifiLayout != null) {
-
-        } else {
+        if (noWifiLayout == null || wifiLayout == null) {
             return;
         }
         switch (newState) {
@@ -712,20 +708,18 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
             if (context == null || intent == null) {
                 return;
             }
-            String action = intent.getAction();
-            if (!WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
+            if (!WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 return;
             }
             final NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
             LogUtils.d(logTag, "--网络状态--" + info.toString());
-            final String name;
             if (NetworkInfo.State.DISCONNECTED == info.getState()) {
                 LogUtils.d(logTag, "wifi没连接上,已断开");
                 noWifiLayout.setVisibility(View.VISIBLE);
                 wifiLayout.setVisibility(View.GONE);
                 wifiConnected = false;
             } else if (NetworkInfo.State.CONNECTED == info.getState()) {
-                name = NetworkUtils.getWifiName(context);
+                String name = NetworkUtils.getWifiName(context);
                 LogUtils.d(logTag, name + "：wifi连接上了");
                 noWifiLayout.setVisibility(View.GONE);
                 wifiLayout.setVisibility(View.VISIBLE);
@@ -743,8 +737,8 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
                 }
             } else if (NetworkInfo.State.CONNECTING == info.getState()) {
                 WifiInfo wifiInfo = NetworkUtils.getWifiInfo(context);
-                String name1 = wifiInfo.getSSID();
-                LogUtils.d(logTag, name1 + "-->wifi正在连接");
+                String ssid = wifiInfo.getSSID();
+                LogUtils.d(logTag, ssid + "-->wifi正在连接");
             }
         }
     }
