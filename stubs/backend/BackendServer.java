@@ -122,8 +122,8 @@ public class BackendServer {
         }
     }
 
-    private JsonElement answer(String path, Map<String, String> p, String base) throws Refused, IOException {
-        String uid = p.getOrDefault("uid", "");
+    private JsonElement answer(String path, Map<String, String> params, String base) throws Refused, IOException {
+        String uid = params.getOrDefault("uid", "");
         switch (path) {
             case "config":
                 return config(uid);
@@ -134,13 +134,13 @@ public class BackendServer {
             case "tool/user":
                 return read("tool_user.json");
             case "user/me":
-                return userPage(uid, p.get("type"));
+                return userPage(uid, params.get("type"));
             case "app/update":
                 JsonObject latest = read("app_update.json").getAsJsonObject();
-                latest.addProperty("update", number(p.get("version_code")) < latest.get("version_code").getAsLong());
+                latest.addProperty("update", number(params.get("version_code")) < latest.get("version_code").getAsLong());
                 return latest;
             case "video/list":
-                return withList("list", videos(p.get("type")));
+                return withList("list", videos(params.get("type")));
             case "voice/list":
                 JsonArray voices = read("voices.json").getAsJsonArray();
                 for (JsonElement voice : voices) {
@@ -151,18 +151,18 @@ public class BackendServer {
             case "video/favorites":
                 return withList("list", favoriteVideos(uid));
             case "video/favorite":
-                updateFavorite(uid, p.get("video_id"), p.get("action"));
+                updateFavorite(uid, params.get("video_id"), params.get("action"));
                 return null;
             case "game/tasks":
-                return withList("taskList", gameTasks(uid, p.get("type")));
+                return withList("taskList", gameTasks(uid, params.get("type")));
             case "game/task/receive":
-                return claimTask(uid, p.getOrDefault("task_id", ""));
+                return claimTask(uid, params.getOrDefault("task_id", ""));
             case "gold/double":
-                return doubleGold(uid, p.getOrDefault("did", ""));
+                return doubleGold(uid, params.getOrDefault("did", ""));
             case "withdraw/target":
                 return withdraw(uid);
             case "wifi/safe":
-                return wifiSafe(p.getOrDefault("ssid", ""));
+                return wifiSafe(params.getOrDefault("ssid", ""));
             default:
                 throw new Refused(404, "unknown path " + path);
         }

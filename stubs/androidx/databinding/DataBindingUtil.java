@@ -49,7 +49,7 @@ public class DataBindingUtil {
                 return id;
             }
         }
-        return Build.VERSION.SDK_INT >= 29 ? root.getSourceLayoutResId() : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? root.getSourceLayoutResId() : 0;
     }
 
     private static DataBinderMapper mapper() {

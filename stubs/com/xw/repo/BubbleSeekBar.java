@@ -3,6 +3,7 @@ package com.xw.repo;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -72,7 +73,7 @@ public class BubbleSeekBar extends View {
         if (dragging) {
             float bubbleY = y - 3 * r;
             canvas.drawCircle(x, bubbleY, 1.8f * r, paint);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(1.4f * r);
             canvas.drawText(String.valueOf(Math.round(progress)), x, bubbleY - (paint.ascent() + paint.descent()) / 2, paint);
         }

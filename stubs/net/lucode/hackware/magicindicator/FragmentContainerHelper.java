@@ -37,7 +37,7 @@ public class FragmentContainerHelper {
         }
         animator = ValueAnimator.ofFloat(from, selectedIndex);
         animator.setDuration(150);
-        animator.addUpdateListener(a -> scrollTo((float) a.getAnimatedValue()));
+        animator.addUpdateListener(animation -> scrollTo((float) animation.getAnimatedValue()));
         animator.start();
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: MainActivity hosts the pages and switches them on its tabs and on MainViewPageEvent. */
+/** MainActivity hosts the pages and switches them on its tabs and on MainViewPageEvent. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Rule

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import unnamed.AccountManager;
 import unnamed.SpUtils;
 
-/** J1: the start from WelcomeActivity through the guide or the config to the home splash and MainActivity. */
+/** The start from WelcomeActivity through the guide or the config to the home splash and MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule

@@ -249,7 +249,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
     }
 
     @Override
-    public void onFail(int requestCode, String errMsg) {
+    public void onFail(int code, String errMsg) {
         LogUtils.d(logTag, "onFail  errMsg = " + errMsg);
         // "exit" closes the app and "reLoad" clears the account and loads again. Any other failure
         // still moves on, as a success does.
@@ -339,7 +339,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
         p.init();
     }
     @Override
-    public void onSuccess(int requestCode, String sucMsg) {
+    public void onSuccess(int code, String sucMsg) {
         LogUtils.d(logTag, "onSuccess  ");
         navigateNext();
     }

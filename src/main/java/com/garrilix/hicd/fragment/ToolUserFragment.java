@@ -133,7 +133,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void showMessage(String message, int type) {
+    public void showMessage(String message, int code) {
         if (!isPageDestroyed()) {
             ToastUtils.showToast(message);
         }

@@ -28,7 +28,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-/** J21 pay-type choice, J22 withdraw success, J23 withdraw tip: shown over an activity through XPopup. */
+/** Pay-type choice, withdraw success and withdraw tip: shown over an activity through XPopup. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawDialogsTest {
     private Activity activity;

@@ -40,7 +40,7 @@ import java.util.List;
 
 import unnamed.SpUtils;
 
-/** J14: each power mode's screen shows its values and Boost applies them through the system services. */
+/** Each power mode's screen shows its values and Boost applies them through the system services. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChargerDiyActivityTest.VibrateSettingAudioManager.class)
 public class ChargerDiyActivityTest {

@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.SpUtils;
 
-/** J10: the WiFi safety check from DetectActivity, on the server's check items, with repair and the reward-video loop. */
+/** The WiFi safety check from DetectActivity, on the server's check items, with repair and the reward-video loop. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectActivityTest {
     @Rule

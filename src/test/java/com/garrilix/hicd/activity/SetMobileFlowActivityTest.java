@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J20 data plan: FlowTotalDialog (through FlowParser) and SettingFlowDialog. */
+/** Data plan: FlowTotalDialog (through FlowParser) and SettingFlowDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SetMobileFlowActivityTest {
 

@@ -37,7 +37,7 @@ import java.util.*;
 
 import unnamed.SpUtils;
 
-/** J9 (each function of PhoneBoostActivity), J11 WiFi devices, J12 device info. */
+/** Each function of PhoneBoostActivity, WiFi devices and device info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ToolScreensTest {

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.AccountManager;
 
-/** J15 charging videos (hot / newest tabs) and J16 favourite videos, on the server's lists. */
+/** Charging videos (hot / newest tabs) and favourite videos, on the server's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryChargingVideoTest {
     @Rule

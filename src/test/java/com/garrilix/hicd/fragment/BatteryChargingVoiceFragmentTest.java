@@ -35,7 +35,7 @@ import java.util.List;
 
 import unnamed.SpUtils;
 
-/** J17: charging voices from the server, preview play/pause, choose/clear, and the chosen voice on charging. */
+/** Charging voices from the server, preview play/pause, choose/clear, and the chosen voice on charging. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryChargingVoiceFragmentTest {
     @Rule

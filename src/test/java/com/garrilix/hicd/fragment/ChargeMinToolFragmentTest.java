@@ -31,7 +31,7 @@ import java.util.Date;
 
 import unnamed.ChargeDataUtils;
 
-/** J8: the tools page on MainActivity's second tab. */
+/** The tools page on MainActivity's second tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ChargeMinToolFragmentTest {

@@ -52,7 +52,7 @@ import unnamed.ChargeDataUtils;
 import unnamed.SpUtils;
 import unnamed.ToolClockInModel;
 
-/** J3-J7: the charge pages, driven by real battery broadcasts. */
+/** The charge pages, driven by real battery broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePagesTest {
     private static final String NB = "\u00A0";

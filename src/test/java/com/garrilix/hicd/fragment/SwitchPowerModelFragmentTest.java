@@ -40,7 +40,7 @@ import java.util.List;
 
 import unnamed.SpUtils;
 
-/** J13: the power-mode page on MainActivity's third tab. */
+/** The power-mode page on MainActivity's third tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchPowerModelFragmentTest {
     @Rule

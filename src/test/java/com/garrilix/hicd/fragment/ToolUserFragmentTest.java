@@ -41,7 +41,7 @@ import java.util.List;
 
 import unnamed.AccountManager;
 
-/** J18 settings page (ToolUserActivity + ToolUserFragment3) and J19 "me" page (ToolUserFragment in MainActivity). */
+/** Settings page (ToolUserActivity + ToolUserFragment3) and "me" page (ToolUserFragment in MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ToolUserFragmentTest {
     @Rule

@@ -44,7 +44,7 @@ import unnamed.AppConfigHolder;
 import unnamed.AppConfigModel;
 import unnamed.GoldListener;
 
-/** J31 GoldDialogAdManager, J32 TargetWithdrawDialog, J35 the click closures of the walk dialog fragments. */
+/** GoldDialogAdManager, TargetWithdrawDialog and the click closures of the walk dialog fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkDialogsTest {
     @Rule

@@ -35,7 +35,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-/** J33 KNewSignInTaskDialog and J34 KNewTxSuccessDialog. */
+/** KNewSignInTaskDialog and KNewTxSuccessDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class KDialogsTest {
     private FragmentActivity activity;

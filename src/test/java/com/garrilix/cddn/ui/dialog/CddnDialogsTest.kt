@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J27 bind pay type, J28 confirm sign-in, J29 confirm withdraw, J30 entering account: their show functions over an activity. */
+/** Bind pay type, confirm sign-in, confirm withdraw and entering account: their show functions over an activity. */
 @RunWith(RobolectricTestRunner::class)
 class CddnDialogsTest {
     private lateinit var activity: FragmentActivity

@@ -3,6 +3,7 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
@@ -20,7 +21,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private final float lineHeight;
     /** 0: the line spans the whole title view; 1: it spans the title's text. */
     private int mode;
-    private List<Integer> colors = Arrays.asList(0xFF000000);
+    private List<Integer> colors = Arrays.asList(Color.BLACK);
     private List<View> titles;
     private int position = -1;
     private float positionOffset;

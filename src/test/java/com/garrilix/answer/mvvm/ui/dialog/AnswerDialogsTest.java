@@ -46,7 +46,7 @@ import java.util.List;
 import kotlin.Unit;
 import unnamed.AccountManager;
 
-/** J24 AnswerBackDialog, J25 AnswerCashPacketDialog, J26 GameTaskDialog with AnswerHomeViewModel on the backend. */
+/** AnswerBackDialog, AnswerCashPacketDialog and GameTaskDialog with AnswerHomeViewModel on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerDialogsTest {
     @Rule
