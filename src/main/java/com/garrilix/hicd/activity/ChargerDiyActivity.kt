@@ -107,18 +107,18 @@ class ChargerDiyActivity : BaseFragmentActivity(), View.OnClickListener {
              override fun onProgressChanged(bubbleSeekBar: BubbleSeekBar, progress: Int, progressFloat: Float, fromUser: Boolean) {
                  tvLight.text = "$progress%"
                  boostValue = progress
-                 BrightnessUtils.setBrightness(this@ChargerDiyActivity, progress.toString().toFloat())
+                 BrightnessUtils.setBrightness(this@ChargerDiyActivity, progress.toFloat())
              }
          })
 
      }
 
     private fun setRingerNormal() {
-        val n = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Changing the ringer mode needs Do Not Disturb access. Without it the system access
             // screen opens and the ringer stays unchanged until Boost is pressed again.
-            if (!n.isNotificationPolicyAccessGranted) {
+            if (!notificationManager.isNotificationPolicyAccessGranted) {
                 startActivity(Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS))
                 return
             }
@@ -129,9 +129,9 @@ class ChargerDiyActivity : BaseFragmentActivity(), View.OnClickListener {
     }
 
     private fun setRingerVibrate() {
-        val n = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            if (!n.isNotificationPolicyAccessGranted) {
+            if (!notificationManager.isNotificationPolicyAccessGranted) {
                 startActivity(Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS))
                 return
             }
@@ -304,8 +304,7 @@ class ChargerDiyActivity : BaseFragmentActivity(), View.OnClickListener {
 
             R.id.sw_sound -> {
                 swSound.isSelected = !swSound.isSelected
-                val isSoundEnabled = swSound.isSelected
-                SpUtils.putBoolean("KEY_SET_BOOST_SOUND", isSoundEnabled)
+                SpUtils.putBoolean("KEY_SET_BOOST_SOUND", swSound.isSelected)
             }
 
             R.id.sw_touch -> {

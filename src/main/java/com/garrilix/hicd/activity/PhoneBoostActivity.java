@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -216,7 +215,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
      */
     private void setAllItemsChecked(boolean checked) {
         for (TaskInfo info : taskList) {
-            info.setChceked(checked);
+            info.setChecked(checked);
         }
     }
 
@@ -263,7 +262,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
                 selectedTasks = new ArrayList<>();
                 //获取已选项列表
                 for (TaskInfo task : taskList) {
-                    if (task.isChceked()) {
+                    if (task.isChecked()) {
                         selectedTasks.add(task);
                     }
                 }
@@ -284,7 +283,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
                         .playOn(powerScanView);
                 selectedTasks = new ArrayList<>();
                 for (TaskInfo task : taskList) {
-                    if (task.isChceked()) {
+                    if (task.isChecked()) {
                         selectedTasks.add(task);
                     }
                 }
@@ -304,20 +303,15 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
         } else if (id == R.id.id_menu_toolbar) {
             if (!scanning) {
                 PopupMenu popup = new PopupMenu(this, menuButton);
-                MenuInflater inflater = popup.getMenuInflater();
-                inflater.inflate(R.menu.phone_boost_menu, popup.getMenu());
-                popup.setOnMenuItemClickListener(item -> PhoneBoostActivity.this.handleMenuItem(item));
+                popup.getMenuInflater().inflate(R.menu.phone_boost_menu, popup.getMenu());
+                popup.setOnMenuItemClickListener(item -> handleMenuItem(item));
                 popup.show();
             }
         } else if (id == R.id.tv_boost) {
             // Shows a toast and does nothing when no row is checked; a boost already running is
             // not started again.
             if (!scanning && hasSelectedItems()) {
-                if (function == Config.FUNCTION.POWER_SAVING) {
-                    startScan();
-                } else {
-                    startScan();
-                }
+                startScan();
             }
 
         }
@@ -330,7 +324,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
         if (toMainActivityFlag == 1 && AppContextHolder.INSTANCE.isAppForeground())
             return;
         RewardTipsDialogFragment dialogFragment = RewardTipsDialogFragment.newInstance();
-        dialogFragment.setCallback(() -> requestPermission());
+        dialogFragment.setCallback(() -> requestRewardAd());
         if (function == Config.FUNCTION.POWER_SAVING) {
             dialogFragment.showDialog(getSupportFragmentManager(), "showTipsDialog", 9);
         } else if (function == Config.FUNCTION.PHONE_BOOST) {
@@ -353,7 +347,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
         }
     }
 
-    private void requestPermission() {
+    private void requestRewardAd() {
         AdPresenter2.getInstance(this).requestAd(this, 1046);
     }
 
@@ -439,7 +433,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContinueEvent(RequestCodeEvent event) {
         if (event == null) return;
-        // 1046 is the same code passed to requestAd in requestPermission. If the animation has
+        // 1046 is the same code passed to requestAd in requestRewardAd. If the animation has
         // already ended, this exits now; otherwise the completion callback exits and sees
         // continueReceived.
         if (event.getRequestCode() == 1046) {
@@ -476,7 +470,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
         // checked.
         boolean isSelectedFound = false;
         for (TaskInfo task : taskList) {
-            if (task.isChceked()) {
+            if (task.isChecked()) {
                 isSelectedFound = true;
                 break;
             }

@@ -2,7 +2,10 @@ package com.garrilix.hicd.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -69,13 +72,12 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
             return null;
         }
         try {
-            JSONObject jSONObject = new JSONObject(dataString);
-            JSONObject jSONObject2 = jSONObject.getJSONObject("n_extras");
+            JSONObject pushExtras = new JSONObject(dataString).getJSONObject("n_extras");
             String jumpPageStr = "";
             // isNull is true for a missing key and for JSON null, so neither ends up as the text
             // of JumpPage.
-            if (false == jSONObject2.isNull("JumpPage")) {
-                jumpPageStr = jSONObject2.optString("JumpPage");
+            if (!pushExtras.isNull("JumpPage")) {
+                jumpPageStr = pushExtras.optString("JumpPage");
             }
             // With extras, JumpPage is added to the intent's extras bundle. With only a data URI,
             // a new bundle is used, which stays empty when JumpPage is blank.
@@ -102,12 +104,11 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
         // Showing a popup over a finishing or destroyed activity has no usable window, so the
         // popup is skipped then.
         if (getWindow() != null && !isFinishing() && !isDestroyed()) {
-            View inflate = LayoutInflater.from(this).inflate(R.layout.window_request_per, null);
-            ((TextView) inflate.findViewById(R.id.textTv)).setText("为了能正常读取设备号码，保证您能正常保存图片、视频或者缓存信息到手机上使用，我们会向系统申请“读取手机状态和写入外部存储卡权限”。");
-            // -2 is WRAP_CONTENT for width and height; the final true makes the popup focusable.
-            PopupWindow popupWindow = new PopupWindow(inflate, -2, -2, true);
-            this.permissionPopup = popupWindow;
-            popupWindow.setTouchable(true);
+            View popupView = LayoutInflater.from(this).inflate(R.layout.window_request_per, null);
+            ((TextView) popupView.findViewById(R.id.textTv)).setText("为了能正常读取设备号码，保证您能正常保存图片、视频或者缓存信息到手机上使用，我们会向系统申请“读取手机状态和写入外部存储卡权限”。");
+            // The final true makes the popup focusable.
+            this.permissionPopup = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+            this.permissionPopup.setTouchable(true);
             this.permissionPopup.setTouchInterceptor(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -115,7 +116,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
                     return false;
                 }
             });
-            this.permissionPopup.setBackgroundDrawable(new ColorDrawable(0));
+            this.permissionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             try {
                 // Anchored top-centre, 50dp below the top of the decor view. Any failure to show
                 // is logged and startup goes on.
@@ -141,7 +142,6 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
         this.timeoutHandler.sendEmptyMessageDelayed(1000, 1500L);
     }
     private void navigateNext() {
-        int toMainActivity;
         if (isFinishing() || isDestroyed()) {
             return;
         }
@@ -157,7 +157,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
             intent.putExtras(new Bundle());
             startActivity(intent);
         } else {
-            toMainActivity = SpUtils.getInt("KEY_TO_MAIN_ACTIVITY", 1);
+            int toMainActivity = SpUtils.getInt("KEY_TO_MAIN_ACTIVITY", 1);
             if (toMainActivity == 1) {
                 if (LoginUtils.isLoggedIn()) {
                     this.progressBar.setProgress(100);
@@ -229,8 +229,8 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
         setContentView(R.layout.guide_activity);
         initImmersionBar();
         progressLayout = findViewById(R.id.progressLay);
-        progressBar = (SeekBar) findViewById(R.id.progress);
-        desText = (TextView) findViewById(R.id.desTv);
+        progressBar = findViewById(R.id.progress);
+        desText = findViewById(R.id.desTv);
         EventTracker.getInstance().track(AppContextHolder.appContext, "count_welcome");
     }
 
@@ -330,13 +330,13 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar p = ImmersionBar.with(this);
-        p.fitsSystemWindows(false);
-        p.keyboardEnable(false);
-        p.statusBarDarkFont(true);
-        p.statusBarColor("#ffffff");
-        p.navigationBarColor("#ffffff");
-        p.init();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
     @Override
     public void onSuccess(int code, String sucMsg) {
@@ -346,26 +346,25 @@ public class WelcomeActivity extends BaseFragmentActivity implements ResultCallb
 
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestPhonePermissions() {
-        List<String> arrayList = new ArrayList();
-        // 0 is PERMISSION_GRANTED, so only permissions not yet granted are requested.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
-            arrayList.add("android.permission.READ_PHONE_STATE");
+        List<String> missingPermissions = new ArrayList<>();
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add("android.permission.READ_PHONE_STATE");
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            arrayList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            missingPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (arrayList.size() == 0) {
+        if (missingPermissions.size() == 0) {
             startLoading();
             return;
         }
         showPermissionPopup();
-        String[] strArr = new String[arrayList.size()];
-        arrayList.toArray(strArr);
+        String[] permissions = new String[missingPermissions.size()];
+        missingPermissions.toArray(permissions);
         // Request code 1000 must match the case in onRequestPermissionsResult, which starts
         // loading and dismisses the popup.
-        requestPermissions(strArr, 1000);
+        requestPermissions(permissions, 1000);
     }
 
 }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -56,7 +55,7 @@ public class WifiConnDeviceActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onUpdate(BaseAdapterHelper helper, DeviceInfo item, int position) {
-                    RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) ((RelativeLayout) helper.getView(R.id.itemViewLay)).getLayoutParams();
+                    RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) helper.getView(R.id.itemViewLay).getLayoutParams();
                     // Rows are recycled, so the margin is set for every row: a top gap on the
                     // first row and zero elsewhere.
                     if (0 == position) {
@@ -65,8 +64,8 @@ public class WifiConnDeviceActivity extends BaseFragmentActivity {
                         lp.setMargins(0, 0, 0, 0);
                     }
 
-                    ImageView iconIv = (ImageView) helper.getView(R.id.iconIv);
-                    TextView titleTv = (TextView) helper.getView(R.id.titleTv);
+                    ImageView iconIv = helper.getView(R.id.iconIv);
+                    TextView titleTv = helper.getView(R.id.titleTv);
                     // Icon rules: the gateway IP shows as the router and the local IP as this
                     // phone. Other devices get the generic icon when named as unknown and the PC
                     // icon otherwise.
@@ -96,31 +95,31 @@ public class WifiConnDeviceActivity extends BaseFragmentActivity {
     private void initView() {
         findViewById(R.id.back).setOnClickListener(view -> onBackClick(view));
         deviceList = findViewById(R.id.recyclerView);
-        deviceList.setLayoutManager(new XLinearLayoutManager(WifiConnDeviceActivity.this));
+        deviceList.setLayoutManager(new XLinearLayoutManager(this));
         gatewayIp = NetworkUtils.getGatewayIp(this);
         localIp = NetworkUtils.getLocalIp();
         if (null != getIntent()) {
-            String deviceInfo = getIntent().getStringExtra("DeviceInfos");
-            LogUtils.d("WifiConnDeviceActivity", deviceInfo);
-            if (!TextUtils.isEmpty(deviceInfo)) {
-                List<DeviceInfo> deviceList = new Gson().fromJson(deviceInfo, new TypeToken<List<DeviceInfo>>() {
+            String deviceInfosJson = getIntent().getStringExtra("DeviceInfos");
+            LogUtils.d("WifiConnDeviceActivity", deviceInfosJson);
+            if (!TextUtils.isEmpty(deviceInfosJson)) {
+                List<DeviceInfo> devices = new Gson().fromJson(deviceInfosJson, new TypeToken<List<DeviceInfo>>() {
                 }.getType());
 
                 // Only the first entry matching the gateway IP is swapped to the front; the old
                 // first entry takes its place. Example: [A, B, G] becomes [G, B, A].
-                for (int i = 0; i < deviceList.size(); i++) {
-                    DeviceInfo info = deviceList.get(i);
+                for (int i = 0; i < devices.size(); i++) {
+                    DeviceInfo info = devices.get(i);
                     if (TextUtils.equals(gatewayIp, info.mIp)) {
-                        Collections.swap(deviceList, i, 0);
+                        Collections.swap(devices, i, 0);
                         break;
                     }
                 }
-                DeviceInfo deviceInfo2 = new DeviceInfo(localIp, "");
-                deviceInfo2.mDeviceName = PopupDimens.getDeviceName();
+                DeviceInfo localDevice = new DeviceInfo(localIp, "");
+                localDevice.mDeviceName = PopupDimens.getDeviceName();
                 // The local device is inserted at index 1, right after the front entry. Example:
                 // [G, B, A] becomes [G, L, B, A]; an empty list becomes [L].
-                deviceList.add(Math.min(1, deviceList.size()), deviceInfo2);
-                showDevices(deviceList);
+                devices.add(Math.min(1, devices.size()), localDevice);
+                showDevices(devices);
             }
         }
 

@@ -43,8 +43,8 @@ public class AppSelectAdapter extends RecyclerView.Adapter<AppSelectAdapter.Hold
         TaskInfo task = tasks.get(position);
         holder.box.setOnCheckedChangeListener(null);
         holder.box.setText(task.getTitle());
-        holder.box.setChecked(task.isChceked());
-        holder.box.setOnCheckedChangeListener((button, checked) -> task.setChceked(checked));
+        holder.box.setChecked(task.isChecked());
+        holder.box.setOnCheckedChangeListener((button, checked) -> task.setChecked(checked));
     }
 
     @Override

@@ -1,13 +1,12 @@
 package com.garrilix.hicd.bean;
 
 /**
- * One installed app found by AppScanTask. The checked flag (spelled as its callers spell it) marks
- * the rows BoostTask cleans.
+ * One installed app found by AppScanTask. The checked flag marks the rows BoostTask cleans.
  */
 public class TaskInfo {
     private final String title;
     private final String packageName;
-    private boolean chceked;
+    private boolean checked;
 
     public TaskInfo(String title, String packageName) {
         this.title = title;
@@ -22,11 +21,11 @@ public class TaskInfo {
         return packageName;
     }
 
-    public boolean isChceked() {
-        return chceked;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setChceked(boolean chceked) {
-        this.chceked = chceked;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

@@ -38,11 +38,11 @@ public class FlowTotalDialog extends BaseBottomDialog implements View.OnClickLis
     @Override
     public void setDialogView(View view) {
         super.setDialogView(view);
-        View openSettingTv = view.findViewById(R.id.openSettingTv);
+        View confirmButton = view.findViewById(R.id.openSettingTv);
         flowInput = view.findViewById(R.id.flowInputEt);
         View rootView = view.findViewById(R.id.rootView);
 
-        openSettingTv.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
         rootView.setOnClickListener(this);
     }
 

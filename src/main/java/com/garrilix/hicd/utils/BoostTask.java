@@ -20,7 +20,7 @@ public class BoostTask extends AsyncTask<Void, Void, Void> {
     public BoostTask(Context context, List<TaskInfo> tasks) {
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (TaskInfo task : tasks) {
-            if (task.isChceked()) {
+            if (task.isChecked()) {
                 packages.add(task.getPackageName());
             }
         }
