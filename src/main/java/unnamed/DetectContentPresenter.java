@@ -91,7 +91,7 @@ public class DetectContentPresenter implements WifiDetectCallback {
                 if (pending) {
                     handler.postDelayed(this, 1000);
                 } else {
-                    SpUtils.INSTANCE.putBoolean("KEY_FIRST_DETECT", false);
+                    SpUtils.putBoolean("KEY_FIRST_DETECT", false);
                     detectView.loadWifiDetectSuccess(dangerCount);
                 }
             }

@@ -5,8 +5,7 @@ import android.content.SharedPreferences
 import com.garrilix.common.app.AppContextHolder
 
 /**
- * The app's key-value store: one SharedPreferences file of the application context. Java calls
- * it both as SpUtils.x() and as SpUtils.INSTANCE.x().
+ * The app's key-value store: one SharedPreferences file of the application context.
  */
 object SpUtils {
 

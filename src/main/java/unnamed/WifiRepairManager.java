@@ -17,11 +17,11 @@ public class WifiRepairManager {
     }
 
     public boolean isRepaired(String ssid) {
-        String json = SpUtils.INSTANCE.getString(KEY_PREFIX + ssid, "");
+        String json = SpUtils.getString(KEY_PREFIX + ssid, "");
         return !TextUtils.isEmpty(json) && gson.fromJson(json, WiFiRepairBean.class).getState() == 1;
     }
 
     public void saveRepair(WiFiRepairBean bean) {
-        SpUtils.INSTANCE.putString(KEY_PREFIX + bean.getSsid(), gson.toJson(bean));
+        SpUtils.putString(KEY_PREFIX + bean.getSsid(), gson.toJson(bean));
     }
 }

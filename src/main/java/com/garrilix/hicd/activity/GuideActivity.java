@@ -31,7 +31,7 @@ public class GuideActivity extends BaseFragmentActivity {
         Button start = new Button(this);
         start.setText("立即体验");
         start.setOnClickListener(v -> {
-            SpUtils.INSTANCE.putBoolean("KEY_SHOW_GUIDE", false);
+            SpUtils.putBoolean("KEY_SHOW_GUIDE", false);
             startActivity(new Intent(this, WelcomeActivity.class));
             finish();
         });

@@ -97,7 +97,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
      */
     private void initViews() {
         // This is read once per screen and defaults to 1 when nothing is stored.
-        toMainActivityFlag = SpUtils.INSTANCE.getInt("KEY_TO_MAIN_ACTIVITY", 1);
+        toMainActivityFlag = SpUtils.getInt("KEY_TO_MAIN_ACTIVITY", 1);
         rocketScanView = findViewById(R.id.rocketScanView);
         rocketScanView.setSetViewStatus(new RocketScanView.RocketScanListener() {
             @Override
@@ -240,7 +240,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
         scanning = false;
         // The timestamp is written even when the screen stays open, and the next loadTasks reads
         // it to choose the temperature-drop range.
-        SpUtils.INSTANCE.putLong("KEY_COOL_CLEAN_LIST_TIME", System.currentTimeMillis());
+        SpUtils.putLong("KEY_COOL_CLEAN_LIST_TIME", System.currentTimeMillis());
         // With the default flag of 1 this leaves at once. When the flag is 0 it waits for the 1046
         // event: scanning is cleared here, so onContinueEvent can finish the job later.
         if (continueReceived || toMainActivityFlag != 0) {
@@ -510,7 +510,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
                     rocketScanView.setPresent("100");
                     rocketScanView.setFinalCount(resultList.size() + "");
                     long cur = System.currentTimeMillis();
-                    long last = SpUtils.INSTANCE.getLong("KEY_COOL_CLEAN_LIST_TIME", 0);
+                    long last = SpUtils.getLong("KEY_COOL_CLEAN_LIST_TIME", 0);
                     // Five minutes is 5 * 60 * 1000 = 300000 ms since exitToResult last stored
                     // KEY_COOL_CLEAN_LIST_TIME. Beyond that the drop is drawn from randomInt(4,
                     // 9), within it from randomInt(1, 4); with no stored time the fallback 0
@@ -524,7 +524,7 @@ public class PhoneBoostActivity extends BaseFragmentActivity implements View.OnC
                     // reading of 350 plus a drop of 5 gives 355, displayed as "35.5".
                     int temperature = BatteryUtils.getBatteryTemperature(PhoneBoostActivity.this) + temperatureDrop;
                     powerScanView.setPresent(String.format("%.1f", temperature / 10.0));
-                    SpUtils.INSTANCE.putInt("KEY_DOWN_TEMPERATURE", temperatureDrop);
+                    SpUtils.putInt("KEY_DOWN_TEMPERATURE", temperatureDrop);
                     powerScanView.showTemperature();
                     // This is queued before the sort below, but it gets the same list object and
                     // reads only its size, so the order makes no difference to it.

@@ -24,7 +24,7 @@ public class SetMobileFlowActivity extends BaseFragmentActivity {
     private TextView totalText;
 
     private void showTotal() {
-        String total = SpUtils.INSTANCE.getString(KEY_FLOW_TOTAL, "");
+        String total = SpUtils.getString(KEY_FLOW_TOTAL, "");
         totalText.setText(total.isEmpty() ? "套餐流量：未设置" : "套餐流量：" + total + " MB");
     }
 
@@ -39,7 +39,7 @@ public class SetMobileFlowActivity extends BaseFragmentActivity {
         setTotal.setOnClickListener(v -> {
             FlowTotalDialog dialog = new FlowTotalDialog(this);
             dialog.setConfirmListener(totalFlow -> {
-                SpUtils.INSTANCE.putString(KEY_FLOW_TOTAL, String.valueOf(totalFlow));
+                SpUtils.putString(KEY_FLOW_TOTAL, String.valueOf(totalFlow));
                 showTotal();
             });
             dialog.show();

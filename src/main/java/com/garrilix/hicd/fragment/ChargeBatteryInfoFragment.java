@@ -185,7 +185,7 @@ public class ChargeBatteryInfoFragment extends BaseFragment implements View.OnCl
 
     private void showAdIfNeeded() {
         // When the key is missing it defaults to 1, which skips the ad.
-        boolean toMainActivity = SpUtils.INSTANCE.getInt("KEY_TO_MAIN_ACTIVITY", 1) == 1;
+        boolean toMainActivity = SpUtils.getInt("KEY_TO_MAIN_ACTIVITY", 1) == 1;
         if (!toMainActivity && !ConfigUtils.isSwitchOn(52)) {
             AppConfigBean appConfig = AppConfigModel.mAppConfigBean;
             if (appConfig != null && appConfig.isCpgg_switch()) {

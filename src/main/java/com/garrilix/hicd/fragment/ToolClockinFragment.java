@@ -108,21 +108,21 @@ public class ToolClockinFragment extends BaseFragment implements View.OnClickLis
         task4DesTv.setText(Html.fromHtml(getString(R.string.tool_clockIn_task_4)));
 
         // 开业天数默认为1
-        int openDay = SpUtils.INSTANCE.getInt("KEY_TOOL_CLOCK_IN_OPEN_DAY", 1);
+        int openDay = SpUtils.getInt("KEY_TOOL_CLOCK_IN_OPEN_DAY", 1);
         openDayTv.setText(Html.fromHtml(getString(R.string.tool_clockIn_open_day, openDay)));
 
-        sumClockIn = SpUtils.INSTANCE.getInt("KEY_TOOL_CLOCK_IN_SUM", 0);
+        sumClockIn = SpUtils.getInt("KEY_TOOL_CLOCK_IN_SUM", 0);
         sumClockInTv.setText(Html.fromHtml(getString(R.string.tool_clockIn_sum, sumClockIn)));
 
-        alwaysClockInCount = SpUtils.INSTANCE.getInt("KEY_TOOL_CLOCK_IN_ALWAYS", 0);
+        alwaysClockInCount = SpUtils.getInt("KEY_TOOL_CLOCK_IN_ALWAYS", 0);
         alwaysClockInTv.setText(Html.fromHtml(getString(R.string.tool_clockIn_always, alwaysClockInCount)));
 
         // Stored times are loaded before startCountdown so the first tick, which runs immediately,
         // uses them.
-        task1Time = SpUtils.INSTANCE.getLong("KEY_TOOL_CLOCK_IN_TASK_TIME_1", 0L);
-        task2Time = SpUtils.INSTANCE.getLong("KEY_TOOL_CLOCK_IN_TASK_TIME_2", 0L);
-        task3Time = SpUtils.INSTANCE.getLong("KEY_TOOL_CLOCK_IN_TASK_TIME_3", 0L);
-        task4Time = SpUtils.INSTANCE.getLong("KEY_TOOL_CLOCK_IN_TASK_TIME_4", 0L);
+        task1Time = SpUtils.getLong("KEY_TOOL_CLOCK_IN_TASK_TIME_1", 0L);
+        task2Time = SpUtils.getLong("KEY_TOOL_CLOCK_IN_TASK_TIME_2", 0L);
+        task3Time = SpUtils.getLong("KEY_TOOL_CLOCK_IN_TASK_TIME_3", 0L);
+        task4Time = SpUtils.getLong("KEY_TOOL_CLOCK_IN_TASK_TIME_4", 0L);
 
         startCountdown();
     }
@@ -249,7 +249,7 @@ public class ToolClockinFragment extends BaseFragment implements View.OnClickLis
             // The time is stored before the counters are updated, so the next tick already shows
             // the new cooldown.
             task1Time = System.currentTimeMillis();
-            SpUtils.INSTANCE.putLong("KEY_TOOL_CLOCK_IN_TASK_TIME_1", task1Time);
+            SpUtils.putLong("KEY_TOOL_CLOCK_IN_TASK_TIME_1", task1Time);
             updateAlwaysClockIn();
         } else if (viewId == R.id.task2BtnTv) {
             if (System.currentTimeMillis() - task2Time < task2Duration * 1000) {
@@ -258,7 +258,7 @@ public class ToolClockinFragment extends BaseFragment implements View.OnClickLis
             }
 
             task2Time = System.currentTimeMillis();
-            SpUtils.INSTANCE.putLong("KEY_TOOL_CLOCK_IN_TASK_TIME_2", task2Time);
+            SpUtils.putLong("KEY_TOOL_CLOCK_IN_TASK_TIME_2", task2Time);
             updateAlwaysClockIn();
         } else if (viewId == R.id.task3BtnTv) {
             if (System.currentTimeMillis() - task3Time < task3Duration * 1000) {
@@ -267,7 +267,7 @@ public class ToolClockinFragment extends BaseFragment implements View.OnClickLis
             }
 
             task3Time = System.currentTimeMillis();
-            SpUtils.INSTANCE.putLong("KEY_TOOL_CLOCK_IN_TASK_TIME_3", task3Time);
+            SpUtils.putLong("KEY_TOOL_CLOCK_IN_TASK_TIME_3", task3Time);
             updateAlwaysClockIn();
         } else if (viewId == R.id.task4BtnTv) {
             if (System.currentTimeMillis() - task4Time < task4Duration * 1000) {
@@ -276,7 +276,7 @@ public class ToolClockinFragment extends BaseFragment implements View.OnClickLis
             }
 
             task4Time = System.currentTimeMillis();
-            SpUtils.INSTANCE.putLong("KEY_TOOL_CLOCK_IN_TASK_TIME_4", task4Time);
+            SpUtils.putLong("KEY_TOOL_CLOCK_IN_TASK_TIME_4", task4Time);
             updateAlwaysClockIn();
         }
     }
@@ -293,30 +293,30 @@ public class ToolClockinFragment extends BaseFragment implements View.OnClickLis
 
         // 没有会员才计算连续打卡
         if (!ConfigUtils.isVip(35)) {
-            String lastSignInDate = SpUtils.INSTANCE.getString("KEY_TOOL_SIGN_IN_ALWAYS", "");
+            String lastSignInDate = SpUtils.getString("KEY_TOOL_SIGN_IN_ALWAYS", "");
             Date lastSignInDateTime = TimeUtils.parseDate(lastSignInDate, TimeUtils.DATE_PATTERN);
             Date currentTime = new Date();
             int daysDiff = TimeUtils.daysBetween(lastSignInDateTime, currentTime);
             if (daysDiff <= 1) {
                 // 如果这次打卡日期距离上次只隔了0或者1天，连续打卡增加
                 ++alwaysClockInCount;
-                SpUtils.INSTANCE.putInt("KEY_TOOL_CLOCK_IN_ALWAYS", alwaysClockInCount);
+                SpUtils.putInt("KEY_TOOL_CLOCK_IN_ALWAYS", alwaysClockInCount);
             } else {
                 // 如果这次打卡日期距离上次隔了2天及以上，清空连续打卡
                 alwaysClockInCount = 0;
-                SpUtils.INSTANCE.putInt("KEY_TOOL_CLOCK_IN_ALWAYS", alwaysClockInCount);
+                SpUtils.putInt("KEY_TOOL_CLOCK_IN_ALWAYS", alwaysClockInCount);
             }
 
             // This write must come after the comparison above, or the gap would always be measured
             // from today.
-            SpUtils.INSTANCE.putString("KEY_TOOL_SIGN_IN_ALWAYS", ConfigUtils.today());
+            SpUtils.putString("KEY_TOOL_SIGN_IN_ALWAYS", ConfigUtils.today());
             alwaysClockInTv.setText(Html.fromHtml(getString(R.string.tool_clockIn_always, alwaysClockInCount)));
         }
     }
 
     private void incrementClockInSum() {
         ++sumClockIn;
-        SpUtils.INSTANCE.putInt("KEY_TOOL_CLOCK_IN_SUM", sumClockIn);
+        SpUtils.putInt("KEY_TOOL_CLOCK_IN_SUM", sumClockIn);
         sumClockInTv.setText(Html.fromHtml(getString(R.string.tool_clockIn_sum, sumClockIn)));
     }
 }

@@ -311,7 +311,7 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
 
         // The delay is 300 to 999 ms while KEY_FIRST_DETECT is still true (its default), and 6000
         // to 8999 ms otherwise.
-        if (SpUtils.INSTANCE.getBoolean("KEY_FIRST_DETECT", true)) {
+        if (SpUtils.getBoolean("KEY_FIRST_DETECT", true)) {
             detectDelay = randomBetween(300, 1000);
         } else {
             detectDelay = randomBetween(6000, 9000);
@@ -610,7 +610,7 @@ public class WifiDetectView implements View.OnClickListener, AdCallback, ViewSta
             return;
         }
 
-        SpUtils.INSTANCE.putInt("KEY_TO_MAIN_ACTIVITY", 1);
+        SpUtils.putInt("KEY_TO_MAIN_ACTIVITY", 1);
         // The repair manager must exist before initViews, which registers the WiFi receiver that
         // reads it.
         wifiRepairManager = new WifiRepairManager(activity);
