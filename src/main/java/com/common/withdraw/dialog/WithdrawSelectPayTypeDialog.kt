@@ -8,13 +8,12 @@ import androidx.databinding.DataBindingUtil
 import com.common.withdraw.R
 import com.common.withdraw.databinding.DialogWithdrawSelectPayTypeBinding
 import com.lxj.xpopup.core.CenterPopupView
-import kotlin.Function1 as BooleanCallback
 
 @SuppressLint("ViewConstructor")
 class WithdrawSelectPayTypeDialog(
     activity: Activity,
     money: Double,
-    private val payTypeCallback: BooleanCallback<Int, Unit>
+    private val payTypeCallback: (Int) -> Unit
 ) : CenterPopupView(activity) {
 
     // 1 = WeChat, 2 = Alipay; the callback receives 0 when the dialog is closed

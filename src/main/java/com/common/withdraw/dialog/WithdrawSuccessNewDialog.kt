@@ -12,7 +12,6 @@ import com.common.withdraw.databinding.DialogWithdrawSuccessNewBinding
 import com.garrilix.common.app.AppContextHolder
 import com.garrilix.common.utils.PopupDimens
 import com.lxj.xpopup.core.CenterPopupView
-import kotlin.Function1 as BooleanCallback
 
 @SuppressLint("ViewConstructor")
 public class  WithdrawSuccessNewDialog(
@@ -21,14 +20,14 @@ public class  WithdrawSuccessNewDialog(
     subtitle: String?,
     amount: Float,
     payType: Int,
-    resultCallback: BooleanCallback<Int, Unit>
+    resultCallback: (Int) -> Unit
 ) : CenterPopupView(context) {
 
     private var title: String? = title
     private var subtitle: String? = subtitle
     private var amount: Float = amount
     private var payType = payType
-    private var resultCallback: BooleanCallback<Int, Unit>? = resultCallback
+    private var resultCallback: ((Int) -> Unit)? = resultCallback
 
     protected override fun getImplLayoutId(): Int {
         return R.layout.dialog_withdraw_success_new

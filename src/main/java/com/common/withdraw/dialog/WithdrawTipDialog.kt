@@ -10,7 +10,6 @@ import com.common.withdraw.databinding.DialogWithdrawTipBinding
 import com.garrilix.common.app.AppContextHolder
 import com.garrilix.common.utils.PopupDimens
 import com.lxj.xpopup.core.CenterPopupView
-import kotlin.Function1 as BooleanCallback
 
 /**
  * @Desc: 提示弹框
@@ -19,7 +18,7 @@ import kotlin.Function1 as BooleanCallback
 class WithdrawTipDialog(
     activity: Activity,
     private val type: Int,
-    private val callback: BooleanCallback<Int, Unit>
+    private val callback: (Int) -> Unit
 ) : CenterPopupView(activity) {
 
     override fun getImplLayoutId(): Int {

@@ -149,8 +149,7 @@ object GoldDialogAdManager {
     fun canShowDoubleAd(mDid: String): Boolean {
         if (TextUtils.isEmpty(mDid)) return false
         val adCddnList = AppConfigModel.mAppConfigBean.ad_cddn_list ?: return false
-        val ecpm = adCddnList.cddn_ad_jbjljgtcfb
-        return ecpm in 1..2
+        return adCddnList.cddn_ad_jbjljgtcfb in 1..2
     }
 
     fun showNotClickDoubleAd(dialog: BaseDialogFragment) {

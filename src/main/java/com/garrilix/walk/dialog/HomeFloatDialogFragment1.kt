@@ -58,7 +58,7 @@ class HomeFloatDialogFragment1 : BaseDialogFragment() {
 
     fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val joinPoint = joinPoint("onItemChildClick",
-            arrayOf(BaseQuickAdapter::class.java, View::class.java, Int::class.javaPrimitiveType!!), adapter, view, position)
+            arrayOf(BaseQuickAdapter::class.java, View::class.java, Int::class.java), adapter, view, position)
         HomeFloatDialogAspect2(arrayOf(this, adapter, view, position, joinPoint)).linkClosureAndJoinPoint().proceed()
     }
 }

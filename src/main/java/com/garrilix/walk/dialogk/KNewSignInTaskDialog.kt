@@ -5,7 +5,7 @@ import android.app.Activity
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopupView
+import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopup
 import com.garrilix.common.app.AppContextHolder
 import com.garrilix.common.bean.walk.SignInDataHomeBean
 import com.garrilix.common.widget.GridSpacingItemDecoration
@@ -13,27 +13,25 @@ import com.garrilix.walk.R
 import com.garrilix.walk.home.adapter.SignInTaskNewAdapter
 import com.garrilix.walk.utils.CalendarRemindHelper
 import com.garrilix.walk.widget.SmallTrackSwitch
-import kotlin.Function1 as BooleanCallback
 import unnamed.EventTracker
-import kotlin.Function0 as VoidCallback
 import com.garrilix.common.utils.PopupDimens
 
 @SuppressLint("ViewConstructor")
 class KNewSignInTaskDialog(
     activity: Activity,
     signInData: SignInDataHomeBean,
-    dismissCallback: VoidCallback<Unit>,
-    goldCallback: BooleanCallback<SignInDataHomeBean.DailyGold, Unit>
-) : BaseCenterPopupView(activity) {
+    dismissCallback: () -> Unit,
+    goldCallback: (SignInDataHomeBean.DailyGold) -> Unit
+) : BaseCenterPopup(activity) {
 
     /**
      * Set by the constructor; the lazy adapter also reads activity.
      */
     private var activity: Activity = activity
 
-    private var dismissCallback: VoidCallback<Unit> = dismissCallback
+    private var dismissCallback: () -> Unit = dismissCallback
 
-    private var goldCallback: BooleanCallback<SignInDataHomeBean.DailyGold, Unit> = goldCallback
+    private var goldCallback: (SignInDataHomeBean.DailyGold) -> Unit = goldCallback
 
     private var signInData: SignInDataHomeBean = signInData
 

@@ -15,21 +15,19 @@ import com.garrilix.common.bean.walk.WithdrawResult
 import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.walk.R
 import com.garrilix.walk.utils.CalendarRemindHelper
-import kotlin.Function1 as BooleanCallback
-import unnamed.EventTracker
 
 @SuppressLint("ViewConstructor")
 class KNewTxSuccessDialog(
     private val activity: Activity,
     private val dataBean: WithdrawResult,
-    private val callback: BooleanCallback<Int, Unit>
+    private val callback: (Int) -> Unit
 ) : BaseCenterPopup(activity) {
     override fun getImplLayoutId(): Int = R.layout.dialog_tx_success_new_k
 
     private fun loadBottomAd() {
         // VIP users get no bottom ad.
         if (AppContextHolder.isAdFree()) return
-        (findViewById<FrameLayout>(R.id.adContainerFly))?.let {
+        findViewById<FrameLayout>(R.id.adContainerFly)?.let {
             showBottomAd(it, BottomADParam(true, "提现成功弹窗", ""))
         }
     }
@@ -47,7 +45,7 @@ class KNewTxSuccessDialog(
         // Replaces any value given through setChecked before creation with the stored reminder
         // state.
         checked = CalendarRemindHelper.getIsOpen(activity)
-        (findViewById<ImageView>(R.id.topIv))?.let {
+        findViewById<ImageView>(R.id.topIv)?.let {
             // payType 2 picks the zfb icon; any other value falls back to the WeChat image.
             if (dataBean.payType == 2) {
                 it.setImageResource(R.mipmap.tx_icon_zfb_blue)
@@ -55,16 +53,16 @@ class KNewTxSuccessDialog(
                 it.setImageResource(R.mipmap.dialog_icon_wechat_top)
             }
         }
-        (findViewById<TextView>(R.id.titleTv))?.apply {
+        findViewById<TextView>(R.id.titleTv)?.apply {
             text = dataBean.withdraw_tips1
         }
-        (findViewById<TextView>(R.id.desTv))?.apply {
+        findViewById<TextView>(R.id.desTv)?.apply {
             text = dataBean.withdraw_tips2
         }
-        (findViewById<TextView>(R.id.moneyTv))?.apply {
+        findViewById<TextView>(R.id.moneyTv)?.apply {
             text = "+${dataBean.money}"
         }
-        ((findViewById<TextView>(R.id.submitBtnTv)))?.apply {
+        findViewById<TextView>(R.id.submitBtnTv)?.apply {
             // Label priority is is_big first, then the reminder offer, then the default. The click
             // branches below follow the same order.
             text =
@@ -75,7 +73,6 @@ class KNewTxSuccessDialog(
                 }
             setOnClickListener {
                 if (dataBean.isIs_big) {
-                    EventTracker.getInstance()
                     val intent = Intent(
                         activity,
                         WebViewActivity::class.java
@@ -104,7 +101,7 @@ class KNewTxSuccessDialog(
                 }
             }
         }
-        (findViewById<ImageView>(R.id.close_btn))?.apply {
+        findViewById<ImageView>(R.id.close_btn)?.apply {
             // For big withdrawals the only way out is the support button, which dismisses without
             // invoking the callback.
             visibility = if (dataBean.isIs_big) View.GONE else View.VISIBLE

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.garrilix.answer.R
-import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopupView
+import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopup
 import com.garrilix.common.bean.qcjb.AnswerBackBean
 import com.garrilix.common.utils.TimeUtils
 
@@ -25,7 +25,7 @@ import com.garrilix.common.app.AppContextHolder
 @SuppressLint("ViewConstructor")
 class AnswerBackDialog(val activity: Activity,
                        val dataBean: AnswerBackBean.Outres,
-                       private val callback: (String) -> Unit) : BaseCenterPopupView(activity) {
+                       private val callback: (String) -> Unit) : BaseCenterPopup(activity) {
 
     private var countDownTimer: CountDownTimer? = null
 

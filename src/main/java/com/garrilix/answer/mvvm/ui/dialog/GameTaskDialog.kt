@@ -43,8 +43,8 @@ class GameTaskDialog(
 
     private var mNeedRefresh = true
 
-    private var needRefreshOneOne = false
-    private var needRefreshOneTwo = false
+    private var needRefreshTab1 = false
+    private var needRefreshTab2 = false
 
     /**
      * This is -1 until a reward claim is tapped.
@@ -116,15 +116,15 @@ class GameTaskDialog(
 
     }
 
-    private fun handleResult(it: Resource<GameTaskBean.Result>) {
+    private fun handleResult(resource: Resource<GameTaskBean.Result>) {
         mBinding?.refreshLayout?.isRefreshing = false
-        mBinding?.resource = it
-        when (it.status) {
+        mBinding?.resource = resource
+        when (resource.status) {
             Status.SUCCESS -> {
                 mBinding?.recyclerView?.visible()
                 // Results are cached per tab type (1 or 2) for showTab and onDismiss.
-                mVm.taskMap[mBinding?.type] = it.data?.taskList
-                gameTaskAdapter.setList(it.data?.taskList)
+                mVm.taskMap[mBinding?.type] = resource.data?.taskList
+                gameTaskAdapter.setList(resource.data?.taskList)
             }
 
             // An empty response keeps showing this tab's cached list, if it has one.
@@ -198,9 +198,9 @@ class GameTaskDialog(
         mBinding?.type = index
         // A pending reload for either tab clears both flags, and the request reads the type just
         // set.
-        if((index ==1 && needRefreshOneOne) || (index == 2 && needRefreshOneTwo)){
-            needRefreshOneOne = false
-            needRefreshOneTwo = false
+        if((index ==1 && needRefreshTab1) || (index == 2 && needRefreshTab2)){
+            needRefreshTab1 = false
+            needRefreshTab2 = false
             getData()
             return
         }
@@ -254,9 +254,9 @@ class GameTaskDialog(
             }
             if(list.isNullOrEmpty().not()){
                 if(index == 1){
-                    needRefreshOneOne = true
+                    needRefreshTab1 = true
                 }else{
-                    needRefreshOneTwo = true
+                    needRefreshTab2 = true
                 }
             }
         }

@@ -7,9 +7,6 @@ import com.garrilix.ad.msdk.presenter.BannerPresenter
 import com.garrilix.common.bean.qcjb.BottomADParam
 import com.lxj.xpopup.core.CenterPopupView
 
-/** The same centre popup base under the name some dialogs use. */
-typealias BaseCenterPopupView = BaseCenterPopup
-
 /**
  * Centre popup with a bottom-ad slot.
  */
