@@ -16,7 +16,6 @@ import com.garrilix.hicd.activity.ToolSetChargeAnimActivity
 import com.garrilix.hicd.adapter.BatteryChargingVideoAdapter
 import com.garrilix.mvvm.ext.bindAdapter
 import unnamed.AccountManager
-import java.io.Serializable
 
 class BatteryChargingVideoHotFragment : BaseFragment() {
 
@@ -39,9 +38,8 @@ class BatteryChargingVideoHotFragment : BaseFragment() {
         batteryAdapter.addChildClickViewIds(R.id.ivDelete)
         batteryAdapter.setOnItemClickListener { _, _, position ->
             val bundle = Bundle()
-            // The cast throws ClassCastException if the bean type is not Serializable.
             val bean = batteryAdapter.data[position]
-            bundle.putSerializable("videoBean", bean as Serializable)
+            bundle.putSerializable("videoBean", bean)
             val intent = Intent(activity, ToolSetChargeAnimActivity::class.java)
             intent.putExtras(bundle)
             startActivity(intent)

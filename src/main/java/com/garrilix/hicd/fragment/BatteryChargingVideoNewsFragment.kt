@@ -16,7 +16,6 @@ import com.garrilix.hicd.activity.ToolSetChargeAnimActivity
 import com.garrilix.hicd.adapter.BatteryChargingVideoAdapter
 import com.garrilix.mvvm.ext.bindAdapter
 import unnamed.AccountManager
-import java.io.Serializable
 
 class BatteryChargingVideoNewsFragment : BaseFragment() {
 
@@ -39,8 +38,7 @@ class BatteryChargingVideoNewsFragment : BaseFragment() {
         batteryAdapter.setOnItemClickListener { _, _, position ->
             val bundle = Bundle()
             val bean = batteryAdapter.data[position]
-            // The cast throws ClassCastException if the bean type is not Serializable.
-            bundle.putSerializable("videoBean", bean as Serializable)
+            bundle.putSerializable("videoBean", bean)
             val intent = Intent(activity, ToolSetChargeAnimActivity::class.java)
             intent.putExtras(bundle)
             startActivity(intent)

@@ -28,7 +28,7 @@ class BatteryChargingVoiceFragment : BaseFragment(), View.OnClickListener {
     /**
      * Looked up in the host activity on each use, so it is null if that layout lacks the id.
      */
-    private val recyclerViewLazy: RecyclerView? get() = activity?.findViewById(R.id.rvBatteryChargingVoice)
+    private val recyclerView: RecyclerView? get() = activity?.findViewById(R.id.rvBatteryChargingVoice)
 
     private val batteryAdapter by lazy { BatteryChargingVoiceAdapter() }
     private val voiceRepository = VoiceRepository()
@@ -97,7 +97,7 @@ class BatteryChargingVoiceFragment : BaseFragment(), View.OnClickListener {
     @SuppressLint("NotifyDataSetChanged")
     private fun initRecyclerView() {
         val layoutManager = LinearLayoutManager(context).apply { orientation = LinearLayoutManager.VERTICAL }
-        recyclerViewLazy?.bindAdapter(layoutManager, batteryAdapter, false)
+        recyclerView?.bindAdapter(layoutManager, batteryAdapter, false)
         batteryAdapter.addChildClickViewIds(R.id.tvUse)
         // Tapping the playing row toggles pause and resume on the same player. Tapping another row
         // stops and releases the old player and starts a new one.
@@ -165,7 +165,7 @@ class BatteryChargingVoiceFragment : BaseFragment(), View.OnClickListener {
             mediaPlayer?.setDataSource(url)
             // Preparation is asynchronous, so playback starts in the prepared callback, not here.
             mediaPlayer?.prepareAsync()
-            mediaPlayer?.setOnPreparedListener(MediaPlayer.OnPreparedListener { obj: MediaPlayer -> obj.start() })
+            mediaPlayer?.setOnPreparedListener { it.start() }
 
             mediaPlayer?.setScreenOnWhilePlaying(true)
             mediaPlayer?.setOnCompletionListener{

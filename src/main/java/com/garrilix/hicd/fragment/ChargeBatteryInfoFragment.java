@@ -82,7 +82,6 @@ public class ChargeBatteryInfoFragment extends BaseFragment implements View.OnCl
         loadingLayout = view.findViewById(R.id.chargebattery_loadinglayout);
         percentTv = view.findViewById(R.id.chargebattery_percentage);
         percentTvAbout = view.findViewById(R.id.chargebattery_percentage_text);
-        stateTv = view.findViewById(R.id.chargephoneinfo_state);
 
         LottieAnimationView lavAnim = view.findViewById(R.id.chargebattery_animation);
         lavAnim.loop(true);
@@ -130,8 +129,8 @@ public class ChargeBatteryInfoFragment extends BaseFragment implements View.OnCl
         percentAnim.addUpdateListener(animation -> {
             String valueStr = String.valueOf(animation.getAnimatedValue());
             // Keeps only the integer part of the float text, e.g. 57.83 gives "57%".
-            String valueKeepTow = valueStr.substring(0, valueStr.indexOf("."));
-            percentTv.setText(valueKeepTow + "%");
+            String integerPart = valueStr.substring(0, valueStr.indexOf("."));
+            percentTv.setText(integerPart + "%");
         });
         percentAnim.setDuration(1500);
         percentAnim.start();

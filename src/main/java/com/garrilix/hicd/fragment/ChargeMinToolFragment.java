@@ -60,8 +60,6 @@ import unnamed.ToolClockInModel;
 
 public class ChargeMinToolFragment extends BaseFragment implements View.OnClickListener, RequestManager.RequestCallback {
 
-    private final String TAG = getClass().getName();
-
     private ImageView testingIv;
     private BatteryProgressView batteryProgressView;
     private CommonRecyclerAdapter<ChargeMinToolBean.ToolMinImgListBean> adapter;
@@ -154,7 +152,7 @@ public class ChargeMinToolFragment extends BaseFragment implements View.OnClickL
         pendingTasks.add(task);
         // The usage-access check applies only on Lollipop and later; older releases run the task
         // directly.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!PermissionUtils.hasUsageStatsPermission(activity)) {
                 // Without usage access the task does not run now; it stays in pendingTasks and the
                 // user is sent to the settings screen instead.
@@ -202,21 +200,21 @@ public class ChargeMinToolFragment extends BaseFragment implements View.OnClickL
         startActivity(intent);
     }
 
-    private void handleToolClick(ChargeMinToolBean.ToolMinImgListBean tag) {
-        if (null == tag) return;
+    private void handleToolClick(ChargeMinToolBean.ToolMinImgListBean tool) {
+        if (null == tool) return;
         // Tools are told apart by their title text, so titles from the server must match these
         // strings exactly.
-        if (TextUtils.equals("电池降温", tag.getWord1())) {
+        if (TextUtils.equals("电池降温", tool.getWord1())) {
             try {
                 runWithUsagePermission(() -> startPowerSaving());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (TextUtils.equals("WIFI安检", tag.getWord1())) {
+        } else if (TextUtils.equals("WIFI安检", tool.getWord1())) {
             activity.startActivity(new Intent(activity, DetectActivity.class));
-        } else if (TextUtils.equals("网络诊断", tag.getWord1())) {
+        } else if (TextUtils.equals("网络诊断", tool.getWord1())) {
             activity.startActivity(new Intent(activity, NetworkDetectionActivity.class));
-        } else if (TextUtils.equals("设备信息", tag.getWord1())) {
+        } else if (TextUtils.equals("设备信息", tool.getWord1())) {
             activity.startActivity(new Intent(activity, DeviceInfoDetailActivity.class));
         }
     }
@@ -273,10 +271,10 @@ public class ChargeMinToolFragment extends BaseFragment implements View.OnClickL
         }
         // 12.2 minutes per percent, e.g. level 50 gives 610 minutes, shown as 10 hours 10 minutes.
         // At level 1 it is 12.2, shown as 12 minutes; the fraction is dropped.
-        double remianMin = BatteryUtils.getBatteryLevel(activity) * 12.2;
-        double remainHour = remianMin / 60;
+        double remainMin = BatteryUtils.getBatteryLevel(activity) * 12.2;
+        double remainHour = remainMin / 60;
         int hour = (int) Math.floor(remainHour);
-        int min = ((int) remianMin) % 60;
+        int min = ((int) remainMin) % 60;
         if (hour > 0) {
             sb.append("<b><big><big><big>").append(hour).append("</big></big></big></b>")
                     .append("&#160;小时");
@@ -391,11 +389,11 @@ public class ChargeMinToolFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(Object object, int taskType, String msg) {
+    public void onSuccess(Object data, int code, String msg) {
         if (isPageDestroyed()) return;
 
-        if ( null == object) return;
-        ChargeMinToolBean bean = (ChargeMinToolBean) object;
+        if ( null == data) return;
+        ChargeMinToolBean bean = (ChargeMinToolBean) data;
         // The list is copied so the adapter does not hold the bean's own list.
         List<ChargeMinToolBean.ToolMinImgListBean> imgList = new ArrayList<>();
         imgList.addAll(bean.getImg_list());
@@ -403,7 +401,7 @@ public class ChargeMinToolFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onFailed(boolean showToast, int taskType, String msg) {
+    public void onFailed(boolean serverFailed, int code, String msg) {
 
     }
 }

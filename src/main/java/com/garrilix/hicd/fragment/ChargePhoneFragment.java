@@ -76,26 +76,21 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
     private ChargeNodeView chargeNodeView;
     private ToolClockInModel clockInHelper;
 
-    public ChargePhoneFragment() {
-        getClass().getName();
-    }
-
     @Override
-    public void onFailed(boolean isException, int code, String msg) {
+    public void onFailed(boolean serverFailed, int code, String msg) {
 
     }
 
     @Override
-    public void onSuccess(Object t, int code, String msg) {
+    public void onSuccess(Object data, int code, String msg) {
         // Results that arrive after the fragment is gone are dropped.
         if(isPageDestroyed()){
             return;
         }
-        if(t == null){
+        if(data == null){
             return;
         }
-        ChargePhoneResultBean chargePhoneResultBean = (ChargePhoneResultBean)t;
-        chargePhoneResultBean.getDcbh_url();
+        ChargePhoneResultBean chargePhoneResultBean = (ChargePhoneResultBean)data;
 
     }
 
@@ -181,8 +176,7 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
         boolean isCharging = BatteryUtils.isCharging(this.hostActivity);
         powerView.setText(level + "");
         if(isCharging){
-            String stringBuilder = buildFullChargeTimeHtml();
-            timeView.setText(Html.fromHtml(stringBuilder));
+            timeView.setText(Html.fromHtml(buildFullChargeTimeHtml()));
             timeDesView.setText("电池充满时间");
 
             // A level of 100 or more shows the completed state instead of the running animation.
@@ -200,9 +194,7 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
                 batteryProgressView.setProgressGradient(Color.parseColor("#2EE591"),Color.parseColor("#43E0F1"));
             }
         }else {
-            String stringBuilder = buildAvailableTimeHtml();
-
-            timeView.setText(Html.fromHtml(stringBuilder));
+            timeView.setText(Html.fromHtml(buildAvailableTimeHtml()));
             timeDesView.setText("电池可用时间");
             if(level > 100){
                 level = 100;
@@ -304,8 +296,8 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * For example, a capacity of 100 and a level of 60 give 40 × 1.5 = 60 minutes, shown as 1 hour
-     * with no minute part. A level at the capacity shows 0 minutes.
+     * For example, a maximum level of 100 and a level of 60 give 40 × 1.5 = 60 minutes, shown as 1 hour
+     * with no minute part. A level at the maximum shows 0 minutes.
      */
     private String buildFullChargeTimeHtml(){
         StringBuilder sb = new StringBuilder();
@@ -315,17 +307,17 @@ public class ChargePhoneFragment extends BaseFragment implements View.OnClickLis
             sb.append("&#160;分钟");
             return sb.toString();
         }
-        int fullCapacity = BatteryUtils.getBatteryMax(hostActivity);
+        int maxLevel = BatteryUtils.getBatteryMax(hostActivity);
         // Estimated minutes: 1.5 per missing percent
-        double chargeTime = (fullCapacity - BatteryUtils.getBatteryLevel(hostActivity)) * 1.5d;
-        int availableTimeH = (int)Math.floor(chargeTime / 60d);
-        int availableTimeM = (int)chargeTime % 60;
-        if(availableTimeH > 0){
-            sb.append("<b><big><big><big>").append(availableTimeH).append("</big></big></big></b>");
+        double chargeTime = (maxLevel - BatteryUtils.getBatteryLevel(hostActivity)) * 1.5d;
+        int chargeTimeH = (int)Math.floor(chargeTime / 60d);
+        int chargeTimeM = (int)chargeTime % 60;
+        if(chargeTimeH > 0){
+            sb.append("<b><big><big><big>").append(chargeTimeH).append("</big></big></big></b>");
             sb.append("&#160;小时");
         }
-        if(availableTimeM > 0 || availableTimeH == 0){
-            sb.append("<b><big><big><big>").append(availableTimeM).append("</big></big></big></b>");
+        if(chargeTimeM > 0 || chargeTimeH == 0){
+            sb.append("<b><big><big><big>").append(chargeTimeM).append("</big></big></big></b>");
             sb.append("&#160;分钟");
         }
         return sb.toString();

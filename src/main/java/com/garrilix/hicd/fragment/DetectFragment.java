@@ -70,17 +70,15 @@ public class DetectFragment extends BaseFragment implements AdController {
         hostActivity = getActivity();
         FrameLayout contentView = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
         boolean hideBack = false;
-        boolean isWifiGuide = false;
         Bundle bundle = getArguments();
         if(bundle != null){
             hideBack = bundle.getBoolean("hideBack",false);
             // Kept in a field because showAd reads it later to send the tracking event. hideBack
             // is only passed to the presenter.
             wifiGuide = bundle.getBoolean("IsWiFiGuide",false);
-            isWifiGuide = wifiGuide;
         }
         this.initImmersionBar();
-        contentPresenter = new DetectContentPresenter(hostActivity,this,hideBack,isWifiGuide);
+        contentPresenter = new DetectContentPresenter(hostActivity,this,hideBack,wifiGuide);
         contentPresenter.onCreate(savedInstanceState);
         final View view = contentPresenter.getView();
         // The presenter may return no view, and then the frame is returned empty.
@@ -199,7 +197,6 @@ public class DetectFragment extends BaseFragment implements AdController {
                 if(isHostUnavailable()){
                     return;
                 }
-                event.getType();
                 navigateToMain();
             }
         }

@@ -50,7 +50,7 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.ivDeviceSetting -> (startActivity(Intent(activity, ToolUserActivity::class.java)))
+            R.id.ivDeviceSetting -> startActivity(Intent(activity, ToolUserActivity::class.java))
         }
     }
 
@@ -142,10 +142,10 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
     // 只接受 cpu 后跟数字的目录名（cpu0、cpu1 ...）
     private val cpuDirFilter: FileFilter = object : FileFilter {
         override fun accept(pathname: File): Boolean {
-            val path = pathname.name
-            if (path.startsWith("cpu", false)) {
-                for (i in 3 until path.length) {
-                    if (path[i] < '0' || path[i] > '9') {
+            val name = pathname.name
+            if (name.startsWith("cpu")) {
+                for (i in 3 until name.length) {
+                    if (name[i] < '0' || name[i] > '9') {
                         return false
                     }
                 }
@@ -179,7 +179,7 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
         )
         tvBatteryVoltage?.text = String.format(
             "%.1fV",
-            BatteryUtils.getBatteryVoltage(context).toDouble() / 1000.0
+            BatteryUtils.getBatteryVoltage(context) / 1000.0
         )
 
         updateStorageInfo()
@@ -187,7 +187,7 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun prefixToNetmask(prefixLength: Int): String {
-        val mask = -0x1 shl (32 - prefixLength)
+        val mask = -1 shl (32 - prefixLength)
         val maskParts = IntArray(4)
         for (i in 0..3) {
             // This parses as (mask shr (i * 8)) and 0xFF. The mask keeps one byte, so the sign
@@ -200,16 +200,15 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
 
     private fun getSubnetMask(): String {
         try {
-            val en = NetworkInterface.getNetworkInterfaces()
-            while (en.hasMoreElements()) {
-                val networkInterface = en.nextElement()
+            val interfaces = NetworkInterface.getNetworkInterfaces()
+            while (interfaces.hasMoreElements()) {
+                val networkInterface = interfaces.nextElement()
                 if (!networkInterface.isUp || networkInterface.isLoopback) {
                     continue
                 }
-                val interfaceAddresses = networkInterface.interfaceAddresses
-                for (ia in interfaceAddresses) {
-                    if (ia.address is Inet4Address) {
-                        return prefixToNetmask(ia.networkPrefixLength.toInt())
+                for (interfaceAddress in networkInterface.interfaceAddresses) {
+                    if (interfaceAddress.address is Inet4Address) {
+                        return prefixToNetmask(interfaceAddress.networkPrefixLength.toInt())
                     }
                 }
             }
@@ -236,7 +235,7 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
         val minutes =
             (duration - days * MILLISECONDS_PER_DAY - hours * MILLISECONDS_PER_HOUR) / MILLISECONDS_PER_MINUTE
 
-        var sb = StringBuffer()
+        val sb = StringBuffer()
         if (days > 0) {
             sb.append(days.toString() + "天")
         }
@@ -259,7 +258,7 @@ class DeviceInfoDetailFragment : BaseFragment(), View.OnClickListener {
 
     private fun getCpuCoreCount(): Int {
         // On SDK 10 and below, sysfs is not read and one core is reported.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return 1
         }
         var cores = 0

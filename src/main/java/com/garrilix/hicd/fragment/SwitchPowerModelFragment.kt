@@ -57,7 +57,7 @@ class SwitchPowerModelFragment : BaseFragment(), View.OnClickListener {
         startActivityForResult(Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).apply {
             // The package URI opens the write-settings page for this app rather than the global
             // list.
-            data = Uri.parse("package:" + activity?.packageName);
+            data = Uri.parse("package:" + activity?.packageName)
         }, 115)
 
     }
@@ -213,7 +213,7 @@ class SwitchPowerModelFragment : BaseFragment(), View.OnClickListener {
                     requestWriteSettingsThenOpen()
                     null
                 }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else {
@@ -306,7 +306,7 @@ class SwitchPowerModelFragment : BaseFragment(), View.OnClickListener {
                     pendingPermissionCallbacks.forEach {
                         try {
                             it.call()
-                        } catch (e: java.lang.Exception) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                         }
                     }
@@ -353,7 +353,7 @@ class SwitchPowerModelFragment : BaseFragment(), View.OnClickListener {
         pendingPermissionCallbacks.forEach {
             try {
                 it.call()
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }

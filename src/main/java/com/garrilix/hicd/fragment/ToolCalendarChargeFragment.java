@@ -140,14 +140,14 @@ public class ToolCalendarChargeFragment extends BaseFragment implements View.OnC
 
         // Both the query argument and the map key are today's full date in DateFormats.DATE, not just
         // a month.
-        String startMonth = CalendarUtils.formatDate(year, month, day, DateFormats.DATE);
-        map.put(CalendarUtils.formatDate(year, month, day, DateFormats.DATE), chooseMap);
+        String today = CalendarUtils.formatDate(year, month, day, DateFormats.DATE);
+        map.put(today, chooseMap);
         // One is added for display, so the month from today() is treated as zero-based (0 is
         // shown as 1月).
         dateTv.setText((month + 1) + "月健康充电");
         Log.e("devtag","dataUtils:"+dataUtils);
         if (dataUtils != null) {
-            List<ToolClockInBean> datas = dataUtils.query(startMonth);
+            List<ToolClockInBean> datas = dataUtils.query(today);
             Log.e("devtag","datas:"+JsonUtils.toJson(datas));
             if (!datas.isEmpty()) {
                 // Each record's date becomes a key, so several records on one date count once.

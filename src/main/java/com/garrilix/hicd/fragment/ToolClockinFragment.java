@@ -160,8 +160,7 @@ public class ToolClockinFragment extends BaseFragment implements View.OnClickLis
                         if (differ < task1Duration * 1000) {
                             // 计算剩余需要倒计时的时间
                             differ = task1Duration - differ / 1000;
-                            String text = TimeUtils.formatCountdown((int) differ);
-                            task1BtnTv.setText(text);
+                            task1BtnTv.setText(TimeUtils.formatCountdown(differ));
                         } else {
                             task1BtnTv.setText("去完成");
                         }
@@ -170,8 +169,7 @@ public class ToolClockinFragment extends BaseFragment implements View.OnClickLis
                         if (differ < task2Duration * 1000) {
                             // 计算剩余需要倒计时的时间
                             differ = task2Duration - differ / 1000;
-                            String text = TimeUtils.formatCountdown((int) differ);
-                            task2BtnTv.setText(text);
+                            task2BtnTv.setText(TimeUtils.formatCountdown(differ));
                         } else {
                             task2BtnTv.setText("去完成");
                         }
@@ -180,8 +178,7 @@ public class ToolClockinFragment extends BaseFragment implements View.OnClickLis
                         if (differ < task3Duration * 1000) {
                             // 计算剩余需要倒计时的时间
                             differ = task3Duration - differ / 1000;
-                            String text = TimeUtils.formatCountdown((int) differ);
-                            task3BtnTv.setText(text);
+                            task3BtnTv.setText(TimeUtils.formatCountdown(differ));
                         } else {
                             task3BtnTv.setText("去完成");
                         }
@@ -190,8 +187,7 @@ public class ToolClockinFragment extends BaseFragment implements View.OnClickLis
                         if (differ < task4Duration * 1000) {
                             // 计算剩余需要倒计时的时间
                             differ = task4Duration - differ / 1000;
-                            String text = TimeUtils.formatCountdown((int) differ);
-                            task4BtnTv.setText(text);
+                            task4BtnTv.setText(TimeUtils.formatCountdown(differ));
                         } else {
                             task4BtnTv.setText("去完成");
                         }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -68,7 +67,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
-        View view = (RelativeLayout) inflater.inflate(R.layout.fragment_tool_user, container, false);
+        View view = inflater.inflate(R.layout.fragment_tool_user, container, false);
         Bundle bundle = getArguments();
         if (null != bundle) {
             boolean hideBack = bundle.getBoolean("hideBack", false);
@@ -107,14 +106,13 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
             } else {
                 AppContextHolder.instance.setWebPageOpening(true);
-                Intent intent;
-                intent = new Intent(activity, WebViewActivity.class);
-                Bundle bundle1 = new Bundle();
+                Intent intent = new Intent(activity, WebViewActivity.class);
+                Bundle extras = new Bundle();
                 // An empty URL falls back to the bean's H5 URL.
-                bundle1.putString("Url", TextUtils.isEmpty(url) ? listBean.getH5Url() : url);
-                bundle1.putString("Task", "Login");
-                bundle1.putString("Title", listBean.getText());
-                intent.putExtras(bundle1);
+                extras.putString("Url", TextUtils.isEmpty(url) ? listBean.getH5Url() : url);
+                extras.putString("Task", "Login");
+                extras.putString("Title", listBean.getText());
+                intent.putExtras(extras);
                 startActivity(intent);
             }
         }
@@ -182,8 +180,7 @@ public class ToolUserFragment extends BaseFragment implements View.OnClickListen
     public void renderTaskList(Object data, int code) {
         if (null == data || null == taskLayout) return;
         // The data is cast to a List without checking. A non-List value throws ClassCastException.
-        List<HomeMeFeatures.DataBean.ListBean> dataList = extractFeatures((List<Object>) data);
-        List<HomeMeFeatures.DataBean.ListBean> list = dataList;
+        List<HomeMeFeatures.DataBean.ListBean> list = extractFeatures((List<Object>) data);
 
         // The header is only filled when user info and both header views exist.
         if (userInfo != null && userInfo.getData() != null && headImage != null && headTitle != null) {

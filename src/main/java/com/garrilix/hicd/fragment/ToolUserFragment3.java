@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -91,7 +90,7 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
         return fragment;
     }
     @Override
-    public void onSuccess(Object result, int from, String tag) {
+    public void onSuccess(Object result, int code, String msg) {
         if (isPageDestroyed()) {
             return;
         }
@@ -123,7 +122,7 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onFailed(boolean showError, int code, String message) {
+    public void onFailed(boolean serverFailed, int code, String message) {
 
     }
     class MessageHandler extends Handler {
@@ -148,12 +147,11 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
                 case 5:
                     result = msg.getData().getString(resultKey);
                     toolData = gson.fromJson(result, ToolUserData4Bean.class);
-                    // This cast assumes getList returns an ArrayList.
-                    recyclerView.setBatteryDateLists((ArrayList<ToolUserList4>) toolData.getList());
+                    recyclerView.setBatteryDateLists(toolData.getList());
                     break;
                 case 14:
                     result = msg.getData().getString(resultKey);
-                    ToolUserData2Bean m1sCardListBean = gson.fromJson(result, ToolUserData2Bean.class);
+                    ToolUserData2Bean toolUserData2 = gson.fromJson(result, ToolUserData2Bean.class);
                     break;
             }
         }
@@ -169,7 +167,7 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
-        View view = (RelativeLayout) inflater.inflate(R.layout.fragment_tool_user3, container, false);
+        View view = inflater.inflate(R.layout.fragment_tool_user3, container, false);
         Bundle bundle = getArguments();
         if (null != bundle) {
             boolean hideBack = bundle.getBoolean("hideBack", false);
@@ -199,7 +197,6 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
 
     private void initViews(View view) {
         backButton = view.findViewById(R.id.weight_play_add_back);
-        TextView textView1 = (TextView)view.findViewById(R.id.total_step);
         buildText = view.findViewById(R.id.uid);
         recyclerView = view.findViewById(R.id.tool_user_RecycerView);
         recyclerView.setOnClickItemListener(this);
@@ -315,17 +312,17 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
 
             } else {
                 if ("xfqSet".equals(action)) {
-                    Intent struIntent = new Intent(activity, FloatingBallSettingActivity.class);
-                    startActivity(struIntent);
+                    Intent intent = new Intent(activity, FloatingBallSettingActivity.class);
+                    startActivity(intent);
                 } else if ("setMeal".equals(action)) {
-                    Intent struIntent = new Intent(activity, SetMobileFlowActivity.class);
+                    Intent intent = new Intent(activity, SetMobileFlowActivity.class);
                     // overridePendingTransition has to come right after startActivity to apply the
                     // fade to this launch.
-                    activity.startActivity(struIntent);
+                    activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.anim_fade_in,R.anim.anim_fade_out);
                 }else if ("about".equals(action)) {
-                    Intent struIntent = new Intent(activity, ToolSettingActivity.class);
-                    startActivity(struIntent);
+                    Intent intent = new Intent(activity, ToolSettingActivity.class);
+                    startActivity(intent);
                 } else if ("zxzh".equals(action)) {
                     // Nothing happens until type-5 data with an about list has arrived.
                     if(toolData!=null){
@@ -348,12 +345,12 @@ public class ToolUserFragment3 extends BaseFragment implements View.OnClickListe
                 RecallAuthDialog.show(activity);
             } else {
                 Intent intent = new Intent(activity, WebViewActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("Url", url);
-                bundle1.putString("Task", "Login");
-                bundle1.putString("Title", data.getText());
+                Bundle extras = new Bundle();
+                extras.putString("Url", url);
+                extras.putString("Task", "Login");
+                extras.putString("Title", data.getText());
 
-                intent.putExtras(bundle1);
+                intent.putExtras(extras);
                 startActivity(intent);
             }
         }
